@@ -703,7 +703,7 @@ public class diap extends JFrame implements
 		        	//ＪＰコマンドでコピー処理
 		        	normevio.JpCommandRunning("jp.brisarex.cp(" + "'" + strOriFile +   "','" + strSetFilePath +   "');");
 		        	msgbox(strJarName + "をインストールしました。プラグインリストが更新されました。");
-		        	normevio.JpCommandRunning("jp.common.setString('JarSet','plugin');"); //プラグインリストを更新する
+		        	normevio.JpCommandRunning("jp.brisarex.setString('JarSet','plugin');"); //プラグインリストを更新する
 		        }
 		        dtde.getDropTargetContext().dropComplete( true );
 	        } else {
