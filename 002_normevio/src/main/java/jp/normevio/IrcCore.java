@@ -342,7 +342,7 @@ public class IrcCore {
 			notice("332".equals(strCommand) && vecArg.size() > 1 ? (String)vecArg.get(1) : strArg0, "トピック：" + strLast);
 
 		}else if("433".equals(strCommand)){
-			DlgRename ircRename = new DlgRename(getJDialogBaseFrame(), strMyNick, true);
+			DlgRename ircRename = new DlgRename(getJDialogBaseFrame(), vecArg.size() > 2 ? (String)vecArg.get(1) : strMyNick, true);
 			ircRename.addWindowListener(ircRename);
 			ircRename.setLocationRelativeTo(null);
 			ircRename.setVisible(true);

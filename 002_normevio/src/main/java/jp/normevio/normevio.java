@@ -1034,7 +1034,7 @@ public normevio(){
 
 							}else{
 
-								String strSendString= new StringBuffer("PRIVMSG ").append(strNick).append(" JpCommand:").append("jp.").append(strAfter).toString();
+								String strSendString= new StringBuffer("PRIVMSG ").append(strNick).append(" :JpCommand:").append("jp.").append(strAfter).toString();
 								String strJisString = strSendString;
 
 								try{
@@ -1083,7 +1083,7 @@ public normevio(){
 				String strSendString = "";
 
 				LogPrint.setLogPrint("PRIVMSG経路","D");
-				strSendString= new StringBuffer("PRIVMSG ").append(strBefore).append(" JpCommand:").append("jp.").append(strAfter).toString();
+				strSendString= new StringBuffer("PRIVMSG ").append(strBefore).append(" :JpCommand:").append("jp.").append(strAfter).toString();
 
 				byte[] byeString = strSendString.getBytes();
 
