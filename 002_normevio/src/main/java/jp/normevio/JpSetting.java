@@ -127,7 +127,7 @@ class JpSetting extends JDialog implements ActionListener {
 				this.dispose() ;
 
 			} catch (Exception e) {
-				PortText.setText(String.valueOf(IrcCore.getFtpPort()));
+				PortText.setText(String.valueOf(IrcCore.getJpPort()));
 				normevio.JpCommandRunning("jp.brisarex.navigate.setMassage('ポート番号には数字を入れてください','W');");
 			}
 		}else if(cancel == evt.getSource()){

@@ -65,13 +65,13 @@ public abstract class UnitBaseCtrl {
 	}
 
 	private static void runCommand(String strCommand) throws Exception {
+		if(strCommand.startsWith("jp.brisarex.jplink.sendUnit.")){
+			((JpLink)hashFramework.get("brisarex.jplink")).sendUnit(strCommand.substring(28));
+			return;
+		}
 		if(strCommand.endsWith(";")) strCommand = strCommand.substring(0, strCommand.length() - 1).trim();
 		if(!strCommand.startsWith("jp.")) throw new IllegalArgumentException("not a jp command");
 		String strBody = strCommand.substring(3);
-		if(strBody.startsWith("brisarex.jplink.sendUnit.")){
-			((JpLink)hashFramework.get("brisarex.jplink")).sendUnit(strBody.substring(25));
-			return;
-		}
 		int intOpen = strBody.indexOf('(');
 		if(intOpen < 0){
 			getHeldUnit(strBody).doAction();
