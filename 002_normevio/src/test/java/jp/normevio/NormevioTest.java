@@ -26,7 +26,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -159,7 +158,7 @@ public class NormevioTest {
 	}
 
 	static JMenuItem menu(String strText){
-		return (JMenuItem)find(diap.takeFrame.getJMenuBar() != null ? diap.takeFrame.getJMenuBar() : diap.takeFrame.getContentPane(), strText);
+		return (JMenuItem)find(diap.takeFrame.getContentPane(), strText);
 	}
 
 	static Component find(Container container, String strText){
@@ -460,21 +459,16 @@ public class NormevioTest {
 	// ---------- N9 ----------
 
 	static void choose(final File fle) throws Exception {
-		waitFor(() -> window(JDialog.class) != null && find2(window(JDialog.class)) != null);
+		waitFor(() -> chooser() != null);
 		edt(() -> {
-			JFileChooser chooser = find2(window(JDialog.class));
-			chooser.setSelectedFile(fle);
-			chooser.approveSelection();
+			chooser().setSelectedFile(fle);
+			chooser().approveSelection();
 		});
 	}
 
-	static JFileChooser find2(Container container){
-		Component[] children = container.getComponents();
-		for(int i = 0; i < children.length; i++){
-			if(children[i] instanceof JFileChooser) return (JFileChooser)children[i];
-			if(children[i] instanceof Container && find2((Container)children[i]) != null) return find2((Container)children[i]);
-		}
-		return null;
+	static JFileChooser chooser(){
+		JDialog dlg = (JDialog)window(JDialog.class);
+		return dlg != null && dlg.getContentPane().getComponent(0) instanceof JFileChooser ? (JFileChooser)dlg.getContentPane().getComponent(0) : null;
 	}
 
 	@Test
