@@ -453,6 +453,9 @@ public class diap extends JFrame implements
 	    
 
         tb1.addMouseListener(new MouseAdapter(){
+				public void mousePressed(MouseEvent e){
+					mouseReleased(e);//X11では押した時がポップアップの契機
+				}
 				public void mouseReleased(MouseEvent e){
                 	if(e.isPopupTrigger()){
 	                	IrcCore.getTabPopup().show(e.getComponent(), e.getX(), e.getY());
@@ -823,7 +826,9 @@ public class diap extends JFrame implements
 	 * マウスの押下情報
 	 * @param e MouseEvent
 	 */
-	public void mousePressed(MouseEvent e){}
+	public void mousePressed(MouseEvent e){
+		mouseReleased(e);//X11では押した時がポップアップの契機
+	}
 
 	/**
 	 * マウスを押して離した時

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -32,6 +35,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -173,6 +177,21 @@ public class NormevioTest {
 		return null;
 	}
 
+	/** Right-click in the middle of the area of the component, as a user does, then click the item of the popup that shows. */
+	static void popup(final Component comp, final Rectangle area, final JPopupMenu popup, final String strItem) throws Exception {
+		final Point[] pt = new Point[1];
+		edt(() -> pt[0] = comp.getLocationOnScreen());
+		Robot robot = new Robot();
+		robot.mouseMove(pt[0].x + (int)area.getCenterX(), pt[0].y + (int)area.getCenterY());
+		robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+		waitFor(() -> popup.isShowing());
+		edt(() -> pt[0] = find(popup, strItem).getLocationOnScreen());
+		robot.mouseMove(pt[0].x + 10, pt[0].y + 5);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	}
+
 	static Object field(Class cls, Object target, String strName) throws Exception {
 		Field fld = cls.getDeclaredField(strName);
 		fld.setAccessible(true);
@@ -283,8 +302,8 @@ public class NormevioTest {
 	// ---------- N2 ----------
 
 	@Test
-	public void t06_joinFromTheMenuAndFromTheUnjoinedTab() throws Exception {
-		edt(() -> menu("チャンネルに入る").doClick());
+	public void t06_joinFromTheTabPopupAndFromTheUnjoinedTab() throws Exception {
+		popup(diap.tb1, diap.tb1.getBoundsAt(0), IrcCore.getTabPopup(), "チャンネルに入る(join)");
 		waitFor(() -> window(join.class) != null);
 		edt(() -> {
 			join dlg = (join)window(join.class);
@@ -422,6 +441,7 @@ public class NormevioTest {
 	@Test
 	public void t12_operatorSecretRawCommandAndTopic() throws Exception {
 		edt(() -> {
+			menu("ニックネームリストを表示する").doClick();
 			IrcCore.getNickList().setSelectedIndex(0);
 			menu("オペレータ権限(+o)配布").doClick();
 		});
@@ -432,7 +452,7 @@ public class NormevioTest {
 			dlg.ok.doClick();
 		});
 		expect("MODE  #trpg +o bobby");
-		edt(() -> ((JMenuItem)IrcCore.getPopup().getComponent(0)).doClick());
+		popup(IrcCore.getNickList(), IrcCore.getNickList().getCellBounds(0, 0), IrcCore.getPopup(), "+o配布");
 		expect("MODE  #trpg +o bobby");
 		edt(() -> menu("シークレットチャンネルにする").doClick());
 		expect("mode #trpg +s");
