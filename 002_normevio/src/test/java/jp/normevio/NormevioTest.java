@@ -624,6 +624,9 @@ public class NormevioTest {
 		pw.println("jp.normevio.println('over the link');");
 		expect("PRIVMSG #trpg :over　the　link");
 		link.close();
+		Thread.sleep(2000);//the link's end is reported at once, well before the 10 s timeout of the request
+		edt(() -> udb.setString("sendUnit", "bobby.xml.path();"));
+		expect("PRIVMSG bobby :JpCommand:jp.xml.path();");
 	}
 
 	@Test

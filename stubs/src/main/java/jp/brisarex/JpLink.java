@@ -17,8 +17,9 @@ import java.util.Map;
  * Stand-in for the Brisarex framework (no registry serves it): the direct link, jp.brisarex.jplink.*,
  * a line-based TCP link between two frameworks. The side that asks registers a unit and its pass and
  * accepts on its JP port (the system property brisarex.jpport, 10412 when unset); the other side
- * connects and presents them. Both report &lt;unit&gt;:true or &lt;unit&gt;:false as JpLinkResult; each later
- * line over the link is a script command that the other end runs.
+ * connects and presents them. Both report &lt;unit&gt;:true or &lt;unit&gt;:false as JpLinkResult, and
+ * &lt;unit&gt;:false when a link's connection ends; each line over the link is a script command that the
+ * other end runs.
  */
 public class JpLink extends Replier {
 
@@ -90,14 +91,19 @@ public class JpLink extends Replier {
 		link(strAsk[0], br, pw);
 	}
 
-	private void link(final String strUnit, BufferedReader br, PrintWriter pw) throws IOException {
+	/** Runs what comes over the link; when its connection ends, the link is dropped and reported false. */
+	private void link(final String strUnit, BufferedReader br, PrintWriter pw){
 		hashLink.put(strUnit, pw);
 		result(strUnit, true);
-		for(String strLine = br.readLine(); strLine != null; strLine = br.readLine()){
-			final String strCommand = strLine;
-			EventQueue.invokeLater(() -> UnitBaseCtrl.JpCommandRunning(strCommand));
+		try{
+			for(String strLine = br.readLine(); strLine != null; strLine = br.readLine()){
+				final String strCommand = strLine;
+				EventQueue.invokeLater(() -> UnitBaseCtrl.JpCommandRunning(strCommand));
+			}
+		}catch(IOException e){
+			LogPrint.setLogPrint("jp.brisarex.jplink", e, "W");
 		}
-		hashLink.remove(strUnit);
+		if(hashLink.remove(strUnit, pw)) result(strUnit, false);
 	}
 
 	private void result(final String strUnit, final boolean blnResult){
