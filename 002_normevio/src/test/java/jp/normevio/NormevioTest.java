@@ -335,18 +335,18 @@ public class NormevioTest {
 			try{
 				((JComboBox)field(diap.class, null, "NameList")).setSelectedItem("ＧＭ");
 				JTextField input = (JTextField)field(diap.class, null, "AppInput");
-				input.setText("hello world");
+				input.setText("don't 'quote' me");
 				input.postActionEvent();
 			}catch(Exception e){
 				throw new RuntimeException(e);
 			}
 		});
-		expect("PRIVMSG #trpg :ＧＭ：hello　world");
+		expect("PRIVMSG #trpg :ＧＭ：don't　'quote'　me");
 		send(":bob!b@h PRIVMSG #trpg :ＰＬ：やあ");
 		send(":bob!b@h PRIVMSG alice :ないしょ");
 		send(":bob!b@h PRIVMSG #nowhere :どこか");
 		waitFor(() -> text("#trpg").contains("<bob> ないしょ"));
-		assertTrue(text("#trpg").contains("<alice> ＧＭ：hello　world"));
+		assertTrue(text("#trpg").contains("<alice> ＧＭ：don't　'quote'　me"));
 		assertTrue(text("#trpg").contains("<bob> ＰＬ：やあ"));
 		assertTrue(text("system").contains("<bob> どこか"));
 	}

@@ -131,7 +131,10 @@ public abstract class UnitBaseCtrl {
 		return true;
 	}
 
-	/** 'strings' with backslash escapes, whole numbers, true and false, separated by commas. */
+	/**
+	 * 'strings' with backslash escapes, whole numbers, true and false, separated by commas. A string ends
+	 * at a ' followed, after spaces, by a comma or the end, so a ' inside the text (as typed) stays.
+	 */
 	static Object[] parseArgs(String strArgs){
 		Vector vecArgs = new Vector();
 		int i = 0;
@@ -142,7 +145,7 @@ public abstract class UnitBaseCtrl {
 				i++;
 			}else if(c == '\''){
 				StringBuffer sb = new StringBuffer();
-				for(i++; i < intLength && strArgs.charAt(i) != '\''; i++){
+				for(i++; i < intLength && !(strArgs.charAt(i) == '\'' && strArgs.substring(i + 1).matches("(?s) *(,.*)?")); i++){
 					char d = strArgs.charAt(i);
 					if(d == '\\' && i + 1 < intLength){
 						d = strArgs.charAt(++i);
