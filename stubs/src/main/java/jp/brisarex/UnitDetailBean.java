@@ -12,7 +12,6 @@ public class UnitDetailBean {
 	private HashMap hashValue = new HashMap();
 	private HashSet setListener = new HashSet();
 	private UnitBaseCtrl unit;
-	private boolean blnDaemon = false;
 
 	UnitDetailBean(UnitBaseCtrl unit){
 		this.unit = unit;
@@ -40,8 +39,8 @@ public class UnitDetailBean {
 		set(strKey, Boolean.valueOf(blnValue));
 	}
 
+	/** A unit held here stays until the program ends, so the stand-in needs no daemon mark. */
 	public void setDaemon(boolean blnDaemon){
-		this.blnDaemon = blnDaemon;
 	}
 
 	public void addUnitListener(String strKey){
