@@ -82,8 +82,14 @@ public class Xml{
                     /** ノードの先頭に移動する */
                     nowElement = (Element)thisNode;
 
-                    // Restores the index saved for this parent and path, or 0 if none was saved.
+                    // Restores the index saved for this parent and path, or 0 if none was saved or it
+                    // is no longer in the list, and moves the cursor to that entry.
                     intNode = getPosition();
+                    if(intNode > 0 && intNode < lstNowNodeList.size()){
+                        nowElement = (Element)lstNowNodeList.get(intNode);
+                    }else{
+                        intNode = 0;
+                    }
                 }
             }
         }
@@ -150,7 +156,7 @@ public class Xml{
         if("/".equals(path)){
             /** ルートは頭出 */
         }else if(nowElement instanceof Element){
-            ParentElement = (Element)nowElement.getParentNode();
+            ParentElement = nowElement.getParentNode() instanceof Element ? (Element)nowElement.getParentNode() : null;
             if(ParentElement == null){
                 /** 親がない場合は自身を使用 */
                 ParentElement = nowElement;
@@ -185,7 +191,7 @@ public class Xml{
         if("/".equals(path)){
             /** ルートは頭出 */
         }else if(nowElement instanceof Element){
-            ParentElement = (Element)nowElement.getParentNode();
+            ParentElement = nowElement.getParentNode() instanceof Element ? (Element)nowElement.getParentNode() : null;
             if(ParentElement == null){
                 /** 親がない場合は自身を使用 */
                 ParentElement = nowElement;
@@ -233,8 +239,8 @@ public class Xml{
     * @throws DOMException
     */
     public void removeChildNode(String strNode) throws DOMException{
-       // getElementsByTagName matches descendants at any depth, but removeChild needs a direct
-       // child of the current element. A deeper match raises DOMException.
+       // getElementsByTagName matches descendants at any depth, so each match is removed from its
+       // own parent.
        NodeList ChildNodesList = nowElement.getElementsByTagName(strNode);
        if(ChildNodesList == null){
            return;
@@ -242,7 +248,7 @@ public class Xml{
        Node targetNode = (Node)ChildNodesList.item(0);
 
        if(targetNode != null){
-           nowElement.removeChild(targetNode);
+           targetNode.getParentNode().removeChild(targetNode);
        }
        // The NodeList is live, so this length counts the matches left after the removal. The
        // method recurses until none remain, one call per removed element.
@@ -267,7 +273,7 @@ public class Xml{
        // null, and nothing is removed.
        Node targetNode = (Node)ChildNodesList.item(intCount);
        if(targetNode != null){
-           nowElement.removeChild(targetNode);
+           targetNode.getParentNode().removeChild(targetNode);
        }
     }
 
@@ -344,9 +350,9 @@ public class Xml{
 	 * @return
 	 */
 	public String getText(String TagName){
-        // Reads from the list entry at intNode rather than from nowElement. The tag is searched at
-        // any depth below that entry.
-        Element element = (Element)lstNowNodeList.get(intNode);
+        // Reads from the current element, which is also the list entry at intNode below the root.
+        // The tag is searched at any depth below it.
+        Element element = nowElement;
         if(element == null){
             return null;
         }
@@ -463,6 +469,7 @@ public class Xml{
 
 	  	rootElement = myElement;
 		nowElement = rootElement;
+		createElement = null;
         path = "/";
         bknRet = true;
 
@@ -475,9 +482,8 @@ public class Xml{
 	public void setParentNode(){
 		nowElement = (Element)nowElement.getParentNode();
 
-		// Both the parent and the grandparent are cast to Element, so the current element must be
-		// at least two levels below the document.
-		Element parentNode = (Element)nowElement.getParentNode();
+		// The grandparent is the document when the new current element is the root.
+		Node parentNode = nowElement.getParentNode();
 
 
 		// Rebuilds the sibling list from the grandparent, so setNext and setPrev step among the
@@ -593,10 +599,10 @@ public class Xml{
             DOMSource source = new DOMSource(document);
 
             File newXML = new File(strXmlFileName);
-            FileOutputStream os = new FileOutputStream(newXML);
-            StreamResult result = new StreamResult(os);
-            transformer.transform(source, result);
-            os.close();
+            try(FileOutputStream os = new FileOutputStream(newXML)){
+                StreamResult result = new StreamResult(os);
+                transformer.transform(source, result);
+            }
 	        return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -103,7 +103,7 @@ public class XmlUnit extends UnitBaseCtrl {
         
         if(blnRet == true){
         	myUdb.set("xml_" + strRoot, newXml);
-        	mapXml.put(strRoot, xml);    		    		
+        	mapXml.put(strRoot, newXml);    		    		
             xml = newXml;
         }
 	}

@@ -40,6 +40,8 @@ public class XmlUnitTest {
 	@Test
 	public void loadAndWalk(){
 		run("load('" + strFile + "')");
+		run("getText('title')");
+		assertEquals("title:猫", udb.getString("Text_"));
 		run("getChild()");
 		assertEquals("/:note", udb.getString("Child_"));
 		run("cn('/book')");
@@ -79,6 +81,12 @@ public class XmlUnitTest {
 		run("removeChildNode('note')");
 		run("getChildNodeSize('note')");
 		assertEquals("/&note:0", udb.getString("ChildNodeSize_"));
+		run("removeChildNode('title',1)");
+		run("getChildNodeSize('title')");
+		assertEquals("/&title:2", udb.getString("ChildNodeSize_"));
+		run("removeChildNode('title')");
+		run("getChildNodeSize('title')");
+		assertEquals("/&title:0", udb.getString("ChildNodeSize_"));
 		run("cn('/book')");
 		run("removeAttribute('id')");
 		run("getAttribute('id')");
@@ -119,6 +127,15 @@ public class XmlUnitTest {
 		assertEquals("/", xml.path());
 		xml.cn("nothing");
 		assertEquals("/", xml.path());
+		xml.cn("/book");
+		xml.cn("..");
+		assertEquals("/", xml.path());
+		Xml xmlNew = new Xml();
+		xmlNew.getNewXml("list");
+		xmlNew.newNode("item");
+		xmlNew.cn("item");
+		xmlNew.cn("..");
+		assertEquals("//", xmlNew.path());
 	}
 
 	@Test
@@ -141,6 +158,7 @@ public class XmlUnitTest {
 		xml.cn("//");
 		xml.cn("/book");
 		assertEquals("羅生門", xml.getText("title"));
+		assertEquals("b2", xml.getAttribute("id"));
 	}
 
 	@Test
