@@ -69,14 +69,14 @@ class CharacterAdd extends JDialog implements ActionListener {
                 MyNameList.addItem( CharacterWord );
                 CharacterText.setText( "" );
                 //コントロールを通過したら、コマンドを実行しnamelistを更新	
-                normevio.JpCommandRunning( new StringBuffer( "jp.normevio.setCaracterNameAdd(\'" ).append( CharacterWord ).append( "\');" ).toString() );
+                normevio.JpCommandRunning( new StringBuffer( "jp.normevio.setCaracterNameAdd(\'" ).append( normevio.escapeScript( CharacterWord ) ).append( "\');" ).toString() );
             }
-        } else if ( del == evt.getSource() ) {
+        } else if ( ( del == evt.getSource() ) & ( MyNameList.getSelectedItem() != null ) ) {
             //選択されたものを削除
             String strMyNameList = ( String )MyNameList.getSelectedItem();
             MyNameList.removeItem(strMyNameList);
             //コントロールを通過したら、コマンドを実行
-            normevio.JpCommandRunning( new StringBuffer( "jp.normevio.setCaracterNameRemove(\'" ).append( strMyNameList ).append( "\');" ).toString() );
+            normevio.JpCommandRunning( new StringBuffer( "jp.normevio.setCaracterNameRemove(\'" ).append( normevio.escapeScript( strMyNameList ) ).append( "\');" ).toString() );
         } else if ( exit == evt.getSource() ) {
             setVisible( false );
             dispose();

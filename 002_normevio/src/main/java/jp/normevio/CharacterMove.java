@@ -191,7 +191,7 @@ class CharacterMove extends JDialog implements ActionListener {
             }
             // The whole order is stored in one command, then the dialog closes. 閉じる discards moves
             // that were not reflected.
-            normevio.JpCommandRunning( new StringBuffer( "jp.normevio.setString('CaracterName','" ).append( SetingNameList ).append( "');" ).toString() );
+            normevio.JpCommandRunning( new StringBuffer( "jp.normevio.setString('CaracterName','" ).append( normevio.escapeScript( SetingNameList ) ).append( "');" ).toString() );
             setVisible( false );
             dispose();
         } else if ( btnExit == evt.getSource() ) {

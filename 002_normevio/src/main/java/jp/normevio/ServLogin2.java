@@ -180,7 +180,7 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 		JPanel pnlPass = new JPanel();
 		lblPass = new JLabel("サーバパスワード", 0/*SwingConstants.CENTER*/);
 		pnlPass.setLayout(new BorderLayout());
-		txtPass = new JTextField(IrcCore.getValues("password"));
+		txtPass = new JTextField(blnPass ? strPassword : "");
 		txtPass.addActionListener(this);
 		txtPass.setActionCommand("txtPass");
 		lblPass.setVisible(blnPass);

@@ -698,13 +698,13 @@ public class diap extends JFrame implements
 	        if(myList.size() == 1 ){ // １個 ファイル
 		        java.io.File myFile = (java.io.File)myList.get(0);
 		        String strOriFile = myFile.getAbsolutePath();
-		        if(strOriFile.indexOf(".jar") != -1){
+		        if(strOriFile.endsWith(".jar")){
 		        	int intLastYn = strOriFile.lastIndexOf(System.getProperty("file.separator"));
 		        	String strJarName = strOriFile.substring( intLastYn + 1, strOriFile.length());
 		        	String strSetFilePath = System.getProperty("user.dir") + System.getProperty("file.separator") +
 		        	                        "plugin" + System.getProperty("file.separator") + strJarName;
 		        	//ＪＰコマンドでコピー処理
-		        	normevio.JpCommandRunning("jp.brisarex.cp(" + "'" + strOriFile +   "','" + strSetFilePath +   "');");
+		        	normevio.JpCommandRunning("jp.brisarex.cp(" + "'" + normevio.escapeScript(strOriFile) +   "','" + normevio.escapeScript(strSetFilePath) +   "');");
 		        	msgbox(strJarName + "をインストールしました。プラグインリストが更新されました。");
 		        	normevio.JpCommandRunning("jp.brisarex.setString('JarSet','plugin');"); //プラグインリストを更新する
 		        }
@@ -1149,7 +1149,7 @@ public class diap extends JFrame implements
      		}
      	    
      	    //ＪＰコマンドで発言処理
-     	    normevio.JpCommandRunning("jp.normevio.println('" + strAddInput +   "','" + AddNametmp +    "');");
+     	    normevio.JpCommandRunning("jp.normevio.println('" + normevio.escapeScript(strAddInput) +   "','" + normevio.escapeScript(AddNametmp) +    "');");
 
         } else if(DiceGo == evt.getSource()) {
         	//ＧＯボタンが押された時の処理
@@ -1182,11 +1182,11 @@ public class diap extends JFrame implements
      	    AppInput.setText("");
      	    //ＪＰコマンドでダイス処理
      	    normevio.JpCommandRunning("jp.normevio.dicePrintln('" +
-									    strAppInput +
-									   "','" + strSendName +
-									   "','" + strDice +
-									   "','" + strDiceCount +
-									   "','" + strDiceAdd +
+									    normevio.escapeScript(strAppInput) +
+									   "','" + normevio.escapeScript(strSendName) +
+									   "','" + normevio.escapeScript(strDice) +
+									   "','" + normevio.escapeScript(strDiceCount) +
+									   "','" + normevio.escapeScript(strDiceAdd) +
 									    "');");
 
 

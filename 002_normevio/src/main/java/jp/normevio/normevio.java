@@ -895,8 +895,8 @@ public normevio(){
 			String serCommandLine = new StringBuffer("PRIVMSG ").append(strIrcRoom).append(" ").toString();
 			IrcCore.MessageSend(serCommandLine,diap.harfToFull(strSendText) ,diap.harfToFull(strSendName));
 			
-			JpCommandRunning(new StringBuffer("jp.normevio.setString('PRIVMSG','[").append(strIrcRoom).append("]").append(diap.harfToFull(strSendName)).
-					append(diap.harfToFull(strSendText)).append("');").toString());
+			JpCommandRunning(new StringBuffer("jp.normevio.setString('PRIVMSG','[").append(strIrcRoom).append("]").append(escapeScript(diap.harfToFull(strSendName))).
+					append(escapeScript(diap.harfToFull(strSendText))).append("');").toString());
 		}
 
 	}
@@ -962,7 +962,7 @@ public normevio(){
 		String strCommandLine = new StringBuffer("privmsg ").append(IrcCore.getMYROOM()).append(" ").toString();
 		IrcCore.MessageSend(strCommandLine,diap.harfToFull(DisplayString),strSendName);
 
-		JpCommandRunning(new StringBuffer("jp.normevio.setString('PRIVMSG','").append(diap.harfToFull(strSendName)).append(diap.harfToFull(DisplayString)).append("');").toString());
+		JpCommandRunning(new StringBuffer("jp.normevio.setString('PRIVMSG','").append(escapeScript(diap.harfToFull(strSendName))).append(escapeScript(diap.harfToFull(DisplayString))).append("');").toString());
 	}
 	
 	/**
@@ -1038,7 +1038,8 @@ public normevio(){
 								String strJisString = strSendString;
 
 								try{
-									strJisString = new String(strSendString.getBytes(),"JIS");
+									//JISは7ビットなので、JISのバイト列を1バイト1文字の文字列にして長さを測る
+									strJisString = new String(strSendString.getBytes("JIS"),"ISO-8859-1");
 								}catch(Exception e){
 									strJisString = strSendString;
 								}
@@ -1108,6 +1109,15 @@ public normevio(){
 
 
 
+	/**
+	 * スクリプトコマンドの文字列引数に埋め込むため、\ ' " をエスケープする。
+	 * @param strText 埋め込む文字列
+	 * @return エスケープ後の文字列
+	 */
+	static String escapeScript(String strText){
+		return String.valueOf(strText).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
+	}
+
 	private static String getBefore(String strCode, String strFirst){
 
 		if(strCode == null) return null;
@@ -1161,7 +1171,7 @@ public normevio(){
 			chkNickNameNoFirst = true;
 		}
 
-		JpCommandRunning(new StringBuffer("jp.normevio.setString('CaracterName','").append(SetingNickNameList).append("');").toString());
+		JpCommandRunning(new StringBuffer("jp.normevio.setString('CaracterName','").append(escapeScript(SetingNickNameList)).append("');").toString());
 
 	}
 
@@ -1192,7 +1202,7 @@ public normevio(){
 			chkNickNameNoFirst = true;
 		}
 
-		JpCommandRunning(new StringBuffer("jp.normevio.setString('CaracterName','").append(SetingNickNameList).append("');").toString());
+		JpCommandRunning(new StringBuffer("jp.normevio.setString('CaracterName','").append(escapeScript(SetingNickNameList)).append("');").toString());
 
 	}
 

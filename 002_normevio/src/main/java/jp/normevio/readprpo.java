@@ -29,8 +29,8 @@ public class readprpo {
 	 */
 	public readprpo(String properties)throws IOException{
 		strPropName = properties;
-		try {
-			prop.load(new FileInputStream(strPropName + ".properties"));
+		try (FileInputStream fisProp = new FileInputStream(strPropName + ".properties")) {
+			prop.load(fisProp);
 		} catch (Exception e) {
 			// Any failure is rethrown as a bare IOException, so the original cause is lost.
 			throw new IOException();
@@ -65,8 +65,8 @@ public class readprpo {
 	 * プロパティをファイルに保存します。
 	 */
 	public void setProperties()throws IOException {
-		try {
-			prop.store(new FileOutputStream(strPropName + ".properties"), "Stored by Property");
+		try (FileOutputStream fosProp = new FileOutputStream(strPropName + ".properties")) {
+			prop.store(fosProp, "Stored by Property");
 		} catch (Exception e) {
 			throw new IOException();
 		}

@@ -75,6 +75,7 @@ public class NormevioTest {
 		prop.setProperty("server", "127.0.0.1");
 		prop.setProperty("port", String.valueOf(server.getLocalPort()));
 		prop.setProperty("nickname", "alice");
+		prop.setProperty("password", "other");
 		prop.setProperty("JpIp", "127.0.0.1");
 		prop.setProperty("JpPort", String.valueOf(intJpPort));
 		prop.setProperty("PluginBoot.XML汎用", "true");
@@ -268,7 +269,7 @@ public class NormevioTest {
 		});
 		reader.setDaemon(true);
 		reader.start();
-		expect("PASS ");
+		assertEquals("PASS ", expect("PASS "));
 		expect("NICK alice");
 		expect("USER alice * * alice");
 		waitFor(() -> diap.takeFrame != null && diap.takeFrame.isShowing());
@@ -335,18 +336,19 @@ public class NormevioTest {
 			try{
 				((JComboBox)field(diap.class, null, "NameList")).setSelectedItem("ＧＭ");
 				JTextField input = (JTextField)field(diap.class, null, "AppInput");
-				input.setText("don't 'quote' me");
+				input.setText("don't 'quote', me");
 				input.postActionEvent();
 			}catch(Exception e){
 				throw new RuntimeException(e);
 			}
 		});
-		expect("PRIVMSG #trpg :ＧＭ：don't　'quote'　me");
+		expect("PRIVMSG #trpg :ＧＭ：don't　'quote',　me");
+		assertEquals("[#trpg]ＧＭ：don't　'quote',　me", UnitBaseCtrl.getUnit("normevio").getUnitDetail().getString("PRIVMSG"));
 		send(":bob!b@h PRIVMSG #trpg :ＰＬ：やあ");
 		send(":bob!b@h PRIVMSG alice :ないしょ");
 		send(":bob!b@h PRIVMSG #nowhere :どこか");
 		waitFor(() -> text("#trpg").contains("<bob> ないしょ"));
-		assertTrue(text("#trpg").contains("<alice> ＧＭ：don't　'quote'　me"));
+		assertTrue(text("#trpg").contains("<alice> ＧＭ：don't　'quote',　me"));
 		assertTrue(text("#trpg").contains("<bob> ＰＬ：やあ"));
 		assertTrue(text("system").contains("<bob> どこか"));
 	}
@@ -360,6 +362,7 @@ public class NormevioTest {
 				diap view = view();
 				view.DiceCombo.setSelectedItem("6");
 				view.DiceCount.setText("2");
+				((JTextField)field(diap.class, null, "AppInput")).setText("roll 'em', now");
 				((JTextField)field(diap.class, null, "AddDice")).setText("3");
 				view.DiceGo.doClick();
 			}catch(Exception e){
@@ -368,7 +371,7 @@ public class NormevioTest {
 		});
 		String strLine = expect("privmsg #trpg :");
 		Matcher m = Pattern.compile("\\[Dice\\]6　D×2=\\((\\d)　(\\d)　\\)\\+3=(\\d+)$").matcher(strLine);
-		assertTrue(strLine, m.find());
+		assertTrue(strLine, m.find() && strLine.contains("roll　'em',　now"));
 		int intOne = Integer.parseInt(m.group(1));
 		int intTwo = Integer.parseInt(m.group(2));
 		assertTrue(intOne >= 1 && intOne <= 6 && intTwo >= 1 && intTwo <= 6);
@@ -547,13 +550,13 @@ public class NormevioTest {
 		waitFor(() -> window(CharacterAdd.class) != null);
 		edt(() -> {
 			CharacterAdd dlg = (CharacterAdd)window(CharacterAdd.class);
-			dlg.CharacterText.setText("魔法使い");
+			dlg.CharacterText.setText("魔法使い\\(^o^)/");
 			dlg.ok.doClick();
 			CharacterAdd.MyNameList.setSelectedItem("ＰＬ");
 			dlg.del.doClick();
 			dlg.exit.doClick();
 		});
-		assertEquals("名無し,ＧＭ,魔法使い", saved("CaracterName"));
+		assertEquals("名無し,ＧＭ,魔法使い\\(^o^)/", saved("CaracterName"));
 		edt(() -> menu("キャラクター名移動").doClick());
 		waitFor(() -> window(CharacterMove.class) != null);
 		edt(() -> {
@@ -562,8 +565,8 @@ public class NormevioTest {
 			dlg.btnTop.doClick();
 			dlg.btnReflect.doClick();
 		});
-		assertEquals("魔法使い,名無し,ＧＭ", saved("CaracterName"));
-		assertEquals("魔法使い,名無し,ＧＭ", diap.getNameList().toString().replaceAll("[\\[\\] ]", ""));
+		assertEquals("魔法使い\\(^o^)/,名無し,ＧＭ", saved("CaracterName"));
+		assertEquals("魔法使い\\(^o^)/,名無し,ＧＭ", diap.getNameList().toString().replaceAll("[\\[\\] ]", ""));
 	}
 
 	// ---------- N12 ----------
