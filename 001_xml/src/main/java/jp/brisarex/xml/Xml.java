@@ -103,13 +103,12 @@ public class Xml{
      * @return
      */
     public Node getChild(String strNode){
-       Node ChildNode = nowElement;
-       NodeList ChildNodes2 = ChildNode.getChildNodes();
+       NodeList ChildNodes = nowElement.getChildNodes();
        Node targetNode = null;
        Node thisNode = null;
 
-       for(int i= 0 ;i< ChildNodes2.getLength();i++){
-                  targetNode = ChildNodes2.item(i);
+       for(int i= 0 ;i< ChildNodes.getLength();i++){
+                  targetNode = ChildNodes.item(i);
                     switch(targetNode.getNodeType()){
                     case Node.ELEMENT_NODE :
                        if(strNode.equals(targetNode.getNodeName())){
@@ -124,16 +123,15 @@ public class Xml{
     }
 
     public LinkedList getChildList(String strNode){
-       Node ChildNode = nowElement;
-       return getChildList(strNode,ChildNode);
+       return getChildList(strNode,nowElement);
     }
 
     public LinkedList getChildList(String strNode,Node ChildNode){
-       NodeList ChildNodes2 = ChildNode.getChildNodes();
+       NodeList ChildNodes = ChildNode.getChildNodes();
        LinkedList lstChildNode = new LinkedList();
        Node targetNode = null;
-       for(int i=0;i< ChildNodes2.getLength();i++){
-                  targetNode = ChildNodes2.item(i);
+       for(int i=0;i< ChildNodes.getLength();i++){
+                  targetNode = ChildNodes.item(i);
                     switch(targetNode.getNodeType()){
                     case Node.ELEMENT_NODE :
                        if(strNode.equals(targetNode.getNodeName())){
@@ -214,13 +212,12 @@ public class Xml{
     *
     **/
     public LinkedList getChild(){
-        Node ChildNode = nowElement;
-        NodeList ChildNodes2 = ChildNode.getChildNodes();
+        NodeList ChildNodes = nowElement.getChildNodes();
         HashMap mapElement = new HashMap();
         LinkedList lstElement = new LinkedList();
 
-        for(int i=0; i < ChildNodes2.getLength();i++){
-            Node targetNode = ChildNodes2.item(i);
+        for(int i=0; i < ChildNodes.getLength();i++){
+            Node targetNode = ChildNodes.item(i);
             switch(targetNode.getNodeType()){
             case Node.ELEMENT_NODE :
                 if(mapElement.get(targetNode.getNodeName()) == null){
@@ -245,7 +242,7 @@ public class Xml{
        if(ChildNodesList == null){
            return;
        }
-       Node targetNode = (Node)ChildNodesList.item(0);
+       Node targetNode = ChildNodesList.item(0);
 
        if(targetNode != null){
            targetNode.getParentNode().removeChild(targetNode);
@@ -271,7 +268,7 @@ public class Xml{
         }
        // intCount indexes all matching descendants in document order. An index out of range gives
        // null, and nothing is removed.
-       Node targetNode = (Node)ChildNodesList.item(intCount);
+       Node targetNode = ChildNodesList.item(intCount);
        if(targetNode != null){
            targetNode.getParentNode().removeChild(targetNode);
        }
@@ -439,12 +436,12 @@ public class Xml{
      * @throws Exception
      */
     public boolean load(String strFileName) throws Exception{
-    	boolean bknRet = false;
+    	boolean blnRet = false;
 
 		File fleXml = new File(strFileName);
 	    // Returns false when the name is not a regular file. Parse errors propagate as exceptions.
 	    if(!fleXml.isFile()){
-	    	return bknRet;
+	    	return blnRet;
 	    }
 		DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
 		/** 外部エンティティを読み込まない */
@@ -458,22 +455,22 @@ public class Xml{
 	    document = builder.parse(fleXml);
 
 	    if(document == null){
-	    	return bknRet;
+	    	return blnRet;
 	    }
 
 	    Element myElement = document.getDocumentElement();
 
 	    if(myElement == null){
-	    	return bknRet;
+	    	return blnRet;
 	    }
 
 	  	rootElement = myElement;
 		nowElement = rootElement;
 		createElement = null;
         path = "/";
-        bknRet = true;
+        blnRet = true;
 
-        return bknRet;
+        return blnRet;
 	}
 
 	/**
@@ -509,10 +506,9 @@ public class Xml{
         try {
         	/** ドキュメント生成　**/
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            DocumentBuilder builder2 = factory.newDocumentBuilder();
-            DOMImplementation domImpl = builder2.getDOMImplementation();
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            DOMImplementation domImpl = builder.getDOMImplementation();
             document = domImpl.createDocument("", strRoot, null);
-            document.getDocumentElement();
 
             rootElement = document.getDocumentElement();
 	        /** ルート要素 */
@@ -531,11 +527,9 @@ public class Xml{
 	 * next cn.
 	 */
 	public void newNode(String strText){
-		Element NodeElement = null;
+		Element NodeElement = document.createElement(strText);
 
-		NodeElement = document.createElement(strText);
-
-		createElement = (Element)NodeElement;
+		createElement = NodeElement;
 		nowElement.appendChild(NodeElement);
 
 	}

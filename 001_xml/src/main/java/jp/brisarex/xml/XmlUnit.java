@@ -225,7 +225,7 @@ public class XmlUnit extends UnitBaseCtrl {
     	if(getUnitDetail().getString("MyJpPath") != null){
     		// The value has the form <path>&<tag>:<count>, which the script side must split on &
     		// and the colon.
-    		JpCommandRunning("jp." + getUnitDetail().getString("MyJpPath") + ".setString('ChildNodeSize" + "_" + escapeScript(SetName) + "','" + escapeScript(mypath()) + "&" + escapeScript(strNode) + ":" + intSize + "');");
+    		JpCommandRunning("jp." + getUnitDetail().getString("MyJpPath") + ".setString('ChildNodeSize_" + escapeScript(SetName) + "','" + escapeScript(mypath()) + "&" + escapeScript(strNode) + ":" + intSize + "');");
     	}
     	
        	return intSize;
@@ -239,7 +239,7 @@ public class XmlUnit extends UnitBaseCtrl {
     	String strAttribute = xml.getAttribute(strCoram);
     	
     	if(getUnitDetail().getString("MyJpPath") != null){
-    		JpCommandRunning("jp." + getUnitDetail().getString("MyJpPath") + ".setString('Attribute"  + "_" + escapeScript(SetName) + "','" + escapeScript(mypath()) + "&" + escapeScript(strCoram) + ":" + escapeScript(strAttribute) + "');");
+    		JpCommandRunning("jp." + getUnitDetail().getString("MyJpPath") + ".setString('Attribute_" + escapeScript(SetName) + "','" + escapeScript(mypath()) + "&" + escapeScript(strCoram) + ":" + escapeScript(strAttribute) + "');");
     	}
     	
     	return strAttribute;
