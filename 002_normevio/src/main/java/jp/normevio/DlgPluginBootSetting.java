@@ -40,9 +40,9 @@ class DlgPluginBootSetting extends JDialog implements ActionListener {
         pluginJppathList = new String[plgList.length]; //箱は確保しておく
         for ( int i = 0;i < plgList.length;i++ ) {
             //ここでJMSLISTから抽出して、リストに追加する
-            JMenuItem tmpmPlugin = ( JMenuItem )plgList[ i ]; //pluginのリストから1つを切り出して含めていく
-            pluginList[ i ] = tmpmPlugin.getText(); //JMenuItemのテキストを抽出する
-            pluginJppathList[ i ] = tmpmPlugin.getActionCommand();
+            JMenuItem tmpPlugin = ( JMenuItem )plgList[ i ]; //pluginのリストから1つを切り出して含めていく
+            pluginList[ i ] = tmpPlugin.getText(); //JMenuItemのテキストを抽出する
+            pluginJppathList[ i ] = tmpPlugin.getActionCommand();
         }
         getContentPane().setLayout( new FlowLayout() );
         setBounds( 0, 0, 400, 230 );
@@ -67,14 +67,14 @@ class DlgPluginBootSetting extends JDialog implements ActionListener {
         bootArgs.add( txtPluginArgs, BorderLayout.CENTER );
         DialogJPanel.add( bootArgs );
         //自動起動するかどうかを設定するチェックボックス
-        JPanel FileSelectPanel2 = new JPanel();
-        FileSelectPanel2.setLayout( new BorderLayout() );
+        JPanel PluginBootPanel = new JPanel();
+        PluginBootPanel.setLayout( new BorderLayout() );
         chkPluginBoot = new JCheckBox( "自動起動" );
         // The box's action command is its label, which matches no branch below. Ticking it changes
         // nothing until 設定 is pressed.
         chkPluginBoot.addActionListener( this );
-        FileSelectPanel2.add( chkPluginBoot, BorderLayout.WEST );
-        DialogJPanel.add( FileSelectPanel2 );
+        PluginBootPanel.add( chkPluginBoot, BorderLayout.WEST );
+        DialogJPanel.add( PluginBootPanel );
         //設定ボタンを記載する
         JPanel ButtonJPanel = new JPanel();
         doSetting = new JButton( "設定" );

@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 class DlgRename extends JDialog implements ActionListener, WindowListener {
 
     /** テキスト入力用テキストフィールド */
-    JTextField tetName;
+    JTextField txtName;
 
     /** 確認入力用ボタン('OK')  */
     JButton ok;
@@ -45,13 +45,13 @@ class DlgRename extends JDialog implements ActionListener, WindowListener {
 
         setBounds( 0, 0, 400, 150 );
 
-        tetName = new JTextField( strNick );
+        txtName = new JTextField( strNick );
 
         // Static. It holds the nick shown when the dialog opened, and confirming that same text is
         // refused.
         IrcNick = strNick;
 
-        tetName.addActionListener( this );
+        txtName.addActionListener( this );
 
 
 
@@ -74,7 +74,7 @@ class DlgRename extends JDialog implements ActionListener, WindowListener {
 
 
 
-        DialogJPanel.add( tetName );
+        DialogJPanel.add( txtName );
 
 
 
@@ -113,13 +113,13 @@ class DlgRename extends JDialog implements ActionListener, WindowListener {
 
         // Enter in the field confirms like 確定. An unchanged nick only shows a warning and leaves
         // the dialog open.
-        if ( ( ok == evt.getSource() ) | ( tetName == evt.getSource() ) ) {
+        if ( ( ok == evt.getSource() ) | ( txtName == evt.getSource() ) ) {
 
             //まずチェック入力時に変更なし
-            if ( IrcNick.equals( tetName.getText() ) ) {
+            if ( IrcNick.equals( txtName.getText() ) ) {
                 normevio.JpCommandRunning( "jp.brisarex.navigate.setMassage('ニックネームが変更されていません','W');" );
             } else {
-                IrcNick = tetName.getText();
+                IrcNick = txtName.getText();
                 normevio.setRunIrcCommand( new StringBuffer( "nick " ).append( IrcNick ).toString() );
                 setVisible( false );
                 dispose();
@@ -141,7 +141,7 @@ class DlgRename extends JDialog implements ActionListener, WindowListener {
         // Only in blnRequired mode. The field text is sent as the new nick without the unchanged
         // check.
         if ( blnAuto ) {
-            IrcNick = tetName.getText();
+            IrcNick = txtName.getText();
             normevio.setRunIrcCommand( new StringBuffer( "nick " ).append( IrcNick ).toString() );
             setVisible( false );
             dispose();

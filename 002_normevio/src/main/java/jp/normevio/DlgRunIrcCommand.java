@@ -18,7 +18,7 @@ import javax.swing.JTextField;
  */
 class DlgRunIrcCommand extends JDialog implements ActionListener {
     /** テキスト入力用テキストフィールド */
-    JTextField JoinText;
+    JTextField CommandText;
     /** 確認入力用ボタン('OK')  */
     JButton ok;
     /** 閉じるボタン  */
@@ -35,14 +35,14 @@ class DlgRunIrcCommand extends JDialog implements ActionListener {
         getContentPane().setLayout( new FlowLayout() );
         setBounds( 0, 0, 600, 150 );
         //テキストボックス
-        JoinText = new JTextField( IrcWord );
-        JoinText.addActionListener( this );
+        CommandText = new JTextField( IrcWord );
+        CommandText.addActionListener( this );
         JPanel DialogJPanel = new JPanel();
         DialogJPanel.setLayout( new GridLayout( 4, 1 ) );
         //メッセージラベル
         JLabel mesg1 = new JLabel( "　　　　　　　実行するＩＲＣコマンドを入力してください　　　　　　　", JLabel.CENTER );
         DialogJPanel.add( mesg1 );
-        DialogJPanel.add( JoinText );
+        DialogJPanel.add( CommandText );
         //ボタンを配置する
         JPanel ButtonJPanel = new JPanel();
         ok = new JButton( "実行" );
@@ -59,9 +59,9 @@ class DlgRunIrcCommand extends JDialog implements ActionListener {
     public void actionPerformed( ActionEvent evt ) {
         // Enter in the field runs the command like 実行. The text is kept and sent as it is, with no
         // empty check, and the dialog closes either way.
-        if ( ( ok == evt.getSource() ) | ( JoinText == evt.getSource() ) ) {
+        if ( ( ok == evt.getSource() ) | ( CommandText == evt.getSource() ) ) {
             //入力されたコマンドを保存して実行する
-            IrcWord = JoinText.getText();
+            IrcWord = CommandText.getText();
             normevio.setRunIrcCommand( IrcWord );
             setVisible( false );
             dispose();

@@ -25,7 +25,7 @@ import jp.brisarex.UnitDetailBean;
  */
 public class IrcCore {
 
-	private static readprpo prop = null;
+	private static readprop prop = null;
 	private static UnitDetailBean myUdb = null;
 	private static HashMap hashString = new HashMap();
 
@@ -68,8 +68,8 @@ public class IrcCore {
 
 	//========== 設定 ==========
 
-	public static void setProperties(readprpo readprop){
-		prop = readprop;
+	public static void setProperties(readprop newProp){
+		prop = newProp;
 	}
 
 	public static String getValues(String strKey){
@@ -230,7 +230,7 @@ public class IrcCore {
 	 * 受信した一行を解析する。
 	 * @return 受信を終える(ERROR)ときtrue
 	 */
-	public boolean purseLine(final String strLine){
+	public boolean parseLine(final String strLine){
 		if(strLine.startsWith("ERROR")){
 			Display("[おしらせ]" + strLine);
 			return true;
@@ -239,7 +239,7 @@ public class IrcCore {
 			try{
 				SwingUtilities.invokeAndWait(new Runnable(){
 					public void run(){
-						purseLine(strLine);
+						parseLine(strLine);
 					}
 				});
 			}catch(Exception e){

@@ -65,8 +65,8 @@ public class NetMgr extends Thread{
 				// disconnection is reported through the catch.
 				line = br.readLine();
 				decoded = new String(line.getBytes(), "JIS");
-			    // purseLine returning true ends the receive loop.
-			    done = Irc.purseLine( decoded )  ;
+			    // parseLine returning true ends the receive loop.
+			    done = Irc.parseLine( decoded )  ;
 			}catch ( Exception e ) {
 				jp.normevio.IrcCore.Display("[おしらせ]COMMAND ; "+decoded);
 				jp.normevio.IrcCore.Display("[おしらせ]ERROR ; "+e);

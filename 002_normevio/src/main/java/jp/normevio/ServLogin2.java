@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
 * サーバログイン画面
@@ -72,10 +73,10 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 		InputJPanel.setLayout(new GridLayout(5,1));
 		DialogJPanel.setLayout(new BorderLayout());
 
-		JLabel mesg1 = new JLabel("接続情報を設定してください", 0/*SwingConstants.CENTER*/);
+		JLabel mesg1 = new JLabel("接続情報を設定してください", SwingConstants.CENTER);
 
 		JPanel ServerJPanel = new JPanel();
-		JLabel ServerJLabel = new JLabel("サーバ名　　", 0/*SwingConstants.CENTER*/);
+		JLabel ServerJLabel = new JLabel("サーバ名　　", SwingConstants.CENTER);
 		
 		String strServ = IrcCore.getValues("server");
 		// The server setting is a CSV list; each entry becomes a choice in the combo box.
@@ -94,7 +95,7 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 
 		/* ポート番号 */
 		JPanel PortJPanel = new JPanel();
-		JLabel PortJLabel = new JLabel("ポート番号　", 0/*SwingConstants.CENTER*/);
+		JLabel PortJLabel = new JLabel("ポート番号　", SwingConstants.CENTER);
 		// When no port is stored, String.valueOf gives the text "null", which the check below
 		// replaces.
 		PortText = new JTextField(String.valueOf(IrcCore.getValues("port")));
@@ -104,8 +105,8 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 	        	// The modifiers must equal exactly Ctrl and Alt; holding any other modifier as
 	        	// well does not match. The same handler is added to every input and button so the
 	        	// shortcut works wherever focus is.
-	        	if(e.getKeyCode() == 78 && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
-					ServLogin2.showNabiGate();
+	        	if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
+					ServLogin2.showNaviGate();
 				}
 	        }
 	    });
@@ -119,7 +120,7 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 
 		/* ニックネーム */
 		JPanel NickJPanel = new JPanel();
-		JLabel NickJLabel = new JLabel("ニックネーム", 0/*SwingConstants.CENTER*/);
+		JLabel NickJLabel = new JLabel("ニックネーム", SwingConstants.CENTER);
 		NickText = new JTextField(IrcCore.getValues("nickname"));
 		NickText.addActionListener(this);
 		// Enter in the nickname field logs in, the same as the connect button.
@@ -127,8 +128,8 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 		
 	    NickText.addKeyListener(new KeyAdapter(){
 	        public void keyPressed(KeyEvent e){
-	        	if(e.getKeyCode() == 78 && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
-					ServLogin2.showNabiGate();
+	        	if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
+					ServLogin2.showNaviGate();
 				}
 	        }
 	    });
@@ -152,7 +153,7 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 
 		/* パスワードチェック */
 		JPanel pnlPassCheck = new JPanel();
-		JLabel lblPassCheck = new JLabel("サーバパスワードを使う", 0/*SwingConstants.CENTER*/);
+		JLabel lblPassCheck = new JLabel("サーバパスワードを使う", SwingConstants.CENTER);
 		pnlPassCheck.setLayout(new BorderLayout());
 		chkPass = new JCheckBox();
 		chkPass.addActionListener(this);
@@ -160,8 +161,8 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 		
 	    chkPass.addKeyListener(new KeyAdapter(){
 	        public void keyPressed(KeyEvent e){
-	        	if(e.getKeyCode() == 78 && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
-					ServLogin2.showNabiGate();
+	        	if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
+					ServLogin2.showNaviGate();
 				}
 	        }
 	    });
@@ -178,7 +179,7 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 		 * パスワード設定部
 		 */
 		JPanel pnlPass = new JPanel();
-		lblPass = new JLabel("サーバパスワード", 0/*SwingConstants.CENTER*/);
+		lblPass = new JLabel("サーバパスワード", SwingConstants.CENTER);
 		pnlPass.setLayout(new BorderLayout());
 		txtPass = new JTextField(blnPass ? strPassword : "");
 		txtPass.addActionListener(this);
@@ -188,8 +189,8 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 
 	    txtPass.addKeyListener(new KeyAdapter(){
 	        public void keyPressed(KeyEvent e){
-	        	if(e.getKeyCode() == 78 && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
-					ServLogin2.showNabiGate();
+	        	if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
+					ServLogin2.showNaviGate();
 				}
 	        }
 	    });
@@ -212,8 +213,8 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
  		
 	    btnLogon.addKeyListener(new KeyAdapter(){
 	        public void keyPressed(KeyEvent e){
-	        	if(e.getKeyCode() == 78 && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
-					ServLogin2.showNabiGate();
+	        	if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
+					ServLogin2.showNaviGate();
 				}
 	        }
 	    });
@@ -226,8 +227,8 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
  		
  	    exit.addKeyListener(new KeyAdapter(){
  	        public void keyPressed(KeyEvent e){
- 	        	if(e.getKeyCode() == 78 && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
- 					ServLogin2.showNabiGate();
+ 	        	if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.ALT_MASK) ){
+ 					ServLogin2.showNaviGate();
  				}
  	        }
  	    });
@@ -241,7 +242,7 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 		this.getContentPane().add(DialogJPanel);
 	}
 	
-	public static void showNabiGate(){
+	public static void showNaviGate(){
 		normevio.JpCommandRunning("jp.brisarex.navigate.show();");			
 	}
 
@@ -252,7 +253,7 @@ class ServLogin2 extends JFrame implements ActionListener, WindowListener{
 	public void actionPerformed(ActionEvent evt){
 		String action = evt.getActionCommand();
 		if(action.equals("NaviGate")){
-			showNabiGate();
+			showNaviGate();
 		}else if(action.equals("btnLogon") | action.equals("NickText")){
 			try{
 				String strServer = (String)ServerText.getSelectedItem();

@@ -82,9 +82,9 @@ public class diap extends JFrame implements
     private static JScrollPane   JScroll; // 出力スクロールバー
     JMenuItem joinChannel;//チャンネル参加
     JMenuItem nojoin;//非入室タブ作成
-    JMenuItem partCnanel;//チャンネル退室
+    JMenuItem partChannel;//チャンネル退室
     JMenuItem jpLink;//ＪＰプログラムの直接接続を要請
-    JMenuItem secretCnanel;//シークレットにする
+    JMenuItem secretChannel;//シークレットにする
     JMenuItem oldLog;//旧ログ展開
     JMenuItem newlog;//新ログ作成
     JMenuItem runcommand;//IRCコマンド直接実行
@@ -114,7 +114,7 @@ public class diap extends JFrame implements
     private static JCheckBoxMenuItem chkNickName = null;// ニックネームを使う
     private static JCheckBoxMenuItem CheckViewCharacter = null; // キャラクター名/ログ出力する
     private static JCheckBoxMenuItem CheckNowTime = null; // 時刻をログ出力する
-    private static JCheckBoxMenuItem CheckDisliayDirection = null; //ログ出力の方向を逆にする
+    private static JCheckBoxMenuItem CheckDisplayDirection = null; //ログ出力の方向を逆にする
     private static JCheckBoxMenuItem CheckViewNorthPanel = null;// 出力コンソール/表示する
     private static JCheckBoxMenuItem CheckViewNickListPanel = null;// ニックネームリスト/表示する
 
@@ -230,7 +230,7 @@ public class diap extends JFrame implements
         chkNickName = new JCheckBoxMenuItem("ニックネームをログ出力する");
         CheckViewCharacter = new JCheckBoxMenuItem("キャラクター名をログ出力する");
         CheckNowTime = new JCheckBoxMenuItem("時刻をログ出力する");
-        CheckDisliayDirection = new JCheckBoxMenuItem("ログ出力の方向を逆にする");
+        CheckDisplayDirection = new JCheckBoxMenuItem("ログ出力の方向を逆にする");
         CheckViewNorthPanel  = new JCheckBoxMenuItem("出力コンソールを表示する");
      	CheckViewNorthPanel.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_MASK));
         CheckViewNickListPanel  = new JCheckBoxMenuItem("ニックネームリストを表示する");
@@ -244,7 +244,7 @@ public class diap extends JFrame implements
         }
      	CheckViewCharacter.setState(true);
      	CheckNowTime.setState(true);
-     	CheckDisliayDirection.setState(true);
+     	CheckDisplayDirection.setState(true);
         if("false".equals(IrcCore.getValues("OutConsoleView"))){
         	CheckViewNorthPanel.setState(false);
         } else {
@@ -268,7 +268,7 @@ public class diap extends JFrame implements
         SettingMenu.add(chkNickName);
         SettingMenu.add(CheckViewCharacter);
         SettingMenu.add(CheckNowTime);
-        SettingMenu.add(CheckDisliayDirection);
+        SettingMenu.add(CheckDisplayDirection);
         SettingMenu.add(CheckViewNorthPanel);
         SettingMenu.add(CheckViewNickListPanel);
         SettingMenu.addSeparator();
@@ -437,13 +437,13 @@ public class diap extends JFrame implements
 	    runcommand.addActionListener(this);
 	    TabPopup.add(runcommand);
 	    TabPopup.addSeparator();
-        secretCnanel   = new JMenuItem("シークレットチャンネルにする(+o)");
-	    secretCnanel.addActionListener(this);
-	    TabPopup.add(secretCnanel);
+        secretChannel   = new JMenuItem("シークレットチャンネルにする(+o)");
+	    secretChannel.addActionListener(this);
+	    TabPopup.add(secretChannel);
 	    TabPopup.addSeparator();
-        partCnanel   = new JMenuItem("チャンネルから退室する(part)");
-	    partCnanel.addActionListener(this);
-	    TabPopup.add(partCnanel);
+        partChannel   = new JMenuItem("チャンネルから退室する(part)");
+	    partChannel.addActionListener(this);
+	    TabPopup.add(partChannel);
 	    TabPopup.addSeparator();
         jpLink   = new JMenuItem("プラグインの直接接続");
 	    jpLink.addActionListener(this);
@@ -586,10 +586,10 @@ public class diap extends JFrame implements
     public void doBootPlugin(){
     	Component[] plgList = JPlugInMenu.getMenuComponents();
     	for(int i = 0; i < plgList.length; i++){
-    		JMenuItem tmpmPlugin = (JMenuItem)plgList[i];
-    		String strPluginPath = tmpmPlugin.getActionCommand();
+    		JMenuItem tmpPlugin = (JMenuItem)plgList[i];
+    		String strPluginPath = tmpPlugin.getActionCommand();
     		String PluginBoot = IrcCore.getValues("PluginBoot."+ strPluginPath);
-    		String strUnitName = (String)hashPlugIn.get(tmpmPlugin);
+    		String strUnitName = (String)hashPlugIn.get(tmpPlugin);
     		if(PluginBoot != null && PluginBoot.equals("true")){
     			String PluginArgs = IrcCore.getValues("PluginArgs."+ strPluginPath);
     			if(PluginArgs != null){
@@ -904,8 +904,8 @@ public class diap extends JFrame implements
      * ログ出力の方向を逆にする
      * @return true=新しい行を先頭に挿入する
      */
-    public static boolean getCheckDisliayDirection(){
-    	return CheckDisliayDirection.getState();
+    public static boolean getCheckDisplayDirection(){
+    	return CheckDisplayDirection.getState();
     }
 
     /**
@@ -1062,7 +1062,7 @@ public class diap extends JFrame implements
 
            String getText =  IrcCore.getTextarea(strRoom).getText(); // 出力内容
            
-           if(getCheckDisliayDirection() == true){ //下から上へ表示
+           if(getCheckDisplayDirection() == true){ //下から上へ表示
                IrcCore.getTextarea(strRoom).insert(  strPrintWord, 0 );
                IrcCore.getTextarea(strRoom).setCaretPosition( 0 ) ;
            } else {
@@ -1205,13 +1205,13 @@ public class diap extends JFrame implements
             // タイトルを指定する
             chooser.setDialogTitle("ファイル読み込み");
             // ダイアログを表示する
-            int loadACcept = chooser.showOpenDialog(IrcCore.getJDialogBaseFrame());
-            if (loadACcept == JFileChooser.APPROVE_OPTION) {
+            int loadAccept = chooser.showOpenDialog(IrcCore.getJDialogBaseFrame());
+            if (loadAccept == JFileChooser.APPROVE_OPTION) {
             	//Ok
-            } else if (loadACcept == JFileChooser.CANCEL_OPTION) {
+            } else if (loadAccept == JFileChooser.CANCEL_OPTION) {
             	LogPrint.setLogPrint("ファイル展開取消承諾","D");
             	return;
-            } else if (loadACcept == JFileChooser.ERROR_OPTION) {
+            } else if (loadAccept == JFileChooser.ERROR_OPTION) {
             	LogPrint.setLogPrint("ファイル展開拒否承諾","D");
             	return;
             } else {
@@ -1253,13 +1253,13 @@ public class diap extends JFrame implements
             // タイトルを指定する
             chooser.setDialogTitle("新規ログ作成");
 
-            int openAcept = chooser.showSaveDialog(IrcCore.getJDialogBaseFrame());
-            if (openAcept == JFileChooser.APPROVE_OPTION) {
+            int openAccept = chooser.showSaveDialog(IrcCore.getJDialogBaseFrame());
+            if (openAccept == JFileChooser.APPROVE_OPTION) {
             	//Ok
-            } else if (openAcept == JFileChooser.CANCEL_OPTION) {
+            } else if (openAccept == JFileChooser.CANCEL_OPTION) {
             	LogPrint.setLogPrint("ファイル保存取消承諾","D");
             	return;
-            } else if (openAcept == JFileChooser.ERROR_OPTION) {
+            } else if (openAccept == JFileChooser.ERROR_OPTION) {
             	LogPrint.setLogPrint("ファイル保存拒否承諾","D");
             	return;
             } else {
@@ -1279,12 +1279,12 @@ public class diap extends JFrame implements
 
         } else if( ( AddOpe2  == evt.getSource()   ) ) {
         	int intSelectedNick = IrcCore.getNickList().getSelectedIndex();
-        	String strTragetUser = (String)IrcCore.getNickListmodel().get(intSelectedNick);
-			if(strTragetUser.indexOf("@") == 0 ){
-				strTragetUser = strTragetUser.substring(1, strTragetUser.length());
+        	String strTargetUser = (String)IrcCore.getNickListmodel().get(intSelectedNick);
+			if(strTargetUser.indexOf("@") == 0 ){
+				strTargetUser = strTargetUser.substring(1, strTargetUser.length());
 			}
 			String strSendCommand ="MODE  " + IrcCore.getMYROOM() + " +o " +
-									strTragetUser
+									strTargetUser
 									;
 			IrcCore.Sender(strSendCommand);
 		} else if( ( setnochannel  == evt.getSource()   ) |
@@ -1323,7 +1323,7 @@ public class diap extends JFrame implements
 		OperatorAdd.setLocationRelativeTo(null);
 		OperatorAdd.setVisible(true);
 		} else if( ( secret   == evt.getSource()   ) |
-				   ( secretCnanel   == evt.getSource()   )) {
+				   ( secretChannel   == evt.getSource()   )) {
 			//シークレットチャンネルにする
 			String strSendCommand = "mode " + IrcCore.getMYROOM() +" +s " ;
 			normevio.setRunIrcCommand(strSendCommand);
@@ -1347,7 +1347,7 @@ public class diap extends JFrame implements
 			JpSet.setVisible(true);
 
 		} else if( ( part   == evt.getSource()   ) |
-				   ( partCnanel   == evt.getSource()   ) ) {
+				   ( partChannel   == evt.getSource()   ) ) {
 			//退室
 		String strSystem = tb1.getTitleAt(tb1.getSelectedIndex());
 		if (  !"system".equals(strSystem)  ) {
@@ -1419,8 +1419,8 @@ public class diap extends JFrame implements
     			String strUnitName = (String)hashPlugIn.get( (JMenuItem)vecPlugInJMenu.get(intPlugRoop) );
     			normevio.setLogPrint(this, "Jp Unit Action [" + strUnitName + "]" );
     			try {
-    				JMenuItem tmpmPlugin = (JMenuItem)vecPlugInJMenu.get(intPlugRoop);
-    				String strPluginPath = tmpmPlugin.getActionCommand();
+    				JMenuItem tmpPlugin = (JMenuItem)vecPlugInJMenu.get(intPlugRoop);
+    				String strPluginPath = tmpPlugin.getActionCommand();
     				
     				String PluginArgs = IrcCore.getValues("PluginArgs."+ strPluginPath);
 

@@ -18,7 +18,7 @@ import javax.swing.SwingConstants;
 class dlgTopic extends JDialog
 	implements ActionListener
 {
-	JTextField  JoinText;
+	JTextField  TopicText;
 	JButton ok;
 	JButton exit;
 	JButton cancel;
@@ -34,8 +34,8 @@ class dlgTopic extends JDialog
 		getContentPane().setLayout(new FlowLayout());
 		setBounds(0,0,600,150);
 
-		JoinText = new JTextField(strTopic);
-		JoinText.addActionListener(this);
+		TopicText = new JTextField(strTopic);
+		TopicText.addActionListener(this);
 
 		JPanel DialogJPanel = new JPanel();
 		DialogJPanel.setLayout(new GridLayout(4,1));
@@ -43,7 +43,7 @@ class dlgTopic extends JDialog
 		JLabel mesg1 = new JLabel( "　　　　　　　チャンネルに設定するトピックを入力してください　　　　　　　", SwingConstants.CENTER );
 		DialogJPanel.add(mesg1);
 
-		DialogJPanel.add(JoinText);
+		DialogJPanel.add(TopicText);
 
 		JPanel ButtonJPanel = new JPanel();
 
@@ -61,9 +61,9 @@ class dlgTopic extends JDialog
    }
   public void actionPerformed( ActionEvent evt ) {
 	// Pressing Enter in the text field acts the same as the 設定 button.
-	if (	( ok == evt.getSource() ) | (  JoinText == evt.getSource() )) {
+	if (	( ok == evt.getSource() ) | (  TopicText == evt.getSource() )) {
 	  // The text is sent as typed, so an empty topic is passed on too.
-	  strTopic = JoinText.getText();
+	  strTopic = TopicText.getText();
 	  normevio.setTopic(strTopic);
     setVisible(false);
 	  dispose();

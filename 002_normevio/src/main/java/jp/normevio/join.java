@@ -28,7 +28,7 @@ class join extends JDialog
 	/**
 	 * Makes sure one dialog sends at most one join request.
 	 */
-	boolean blnActiuon = true;
+	boolean blnAction = true;
 
   public join( Frame myFrame,String joinWord )
   {
@@ -84,9 +84,9 @@ class join extends JDialog
 		}
 
 		//入室します。
-		if( chkJoin == true && blnActiuon == true) {
+		if( chkJoin == true && blnAction == true) {
 		  normevio.setJoinChannel(joinWord);
-		  blnActiuon = false;
+		  blnAction = false;
 		}
     setVisible(false);
 	  dispose();

@@ -95,12 +95,12 @@ public normevio(){
 
 
 		//normevio.propertiesファイルの読み込み
-		readprpo prop = null;
+		readprop prop = null;
 		try{
-			prop = new readprpo("normevio");
+			prop = new readprop("normevio");
 		}catch(Exception Err){
 			File TakeProp = new File("normevio.properties");
-			prop = new readprpo();
+			prop = new readprop();
 		}
 
 
@@ -287,10 +287,10 @@ public normevio(){
 
 	}
 
-	public static void setTopic(String strTopic,String strCnannel){
+	public static void setTopic(String strTopic,String strChannel){
 
-		if(!"system".equals(strCnannel)){
-			IrcCore.Sender(new StringBuffer("TOPIC ").append(strCnannel).append(" :").append(strTopic).toString());
+		if(!"system".equals(strChannel)){
+			IrcCore.Sender(new StringBuffer("TOPIC ").append(strChannel).append(" :").append(strTopic).toString());
 		}
 
 	}
@@ -682,22 +682,22 @@ public normevio(){
 			if(strChannelName != null){
 
 				//システムチャットを除外しないで、全力動作。
-				DefaultListModel tmpNilkList = IrcCore.getNickListmodel(strChannelName);
-				if(tmpNilkList != null){
+				DefaultListModel tmpNickList = IrcCore.getNickListmodel(strChannelName);
+				if(tmpNickList != null){
 					
 					//カンマ区切りに入れ替える。順番に。
-					int intNilkList = tmpNilkList.size();
+					int intNickList = tmpNickList.size();
 
-					for(int intCount = 0;intCount < intNilkList;intCount ++){
+					for(int intCount = 0;intCount < intNickList;intCount ++){
 
-						String strTragetUser = (String) tmpNilkList.get(intCount);
-						int intAt = strTragetUser.indexOf("@");
+						String strTargetUser = (String) tmpNickList.get(intCount);
+						int intAt = strTargetUser.indexOf("@");
 
 						//「＠」で始まっているなら削る。
-						if(intAt == 0) strTragetUser = strTragetUser.substring(1,strTragetUser.length());
+						if(intAt == 0) strTargetUser = strTargetUser.substring(1,strTargetUser.length());
 						
 						if(intCount != 0) strRet = (strRet + (",")) ;
-						strRet = (strRet + (strTragetUser));
+						strRet = (strRet + (strTargetUser));
 
 					}
 				}
@@ -728,8 +728,8 @@ public normevio(){
 
 			if((strSendText.indexOf("[Dice]")!= -1) && (strSendText.indexOf("=")!= -1)) strSendText=(strSendText + ("*")) ;
 
-			String serCommandLine = new StringBuffer("NOTICE ").append(strIrcRoom).append(" ").toString();
-			IrcCore.MessageSend(serCommandLine,diap.harfToFull(strSendText) ,diap.harfToFull(strSendName));
+			String strCommandLine = new StringBuffer("NOTICE ").append(strIrcRoom).append(" ").toString();
+			IrcCore.MessageSend(strCommandLine,diap.harfToFull(strSendText) ,diap.harfToFull(strSendName));
 
 		}else if("normevioMainStart".equals(strKeyWord)){
 
@@ -892,8 +892,8 @@ public normevio(){
 		
 			if((strSendText.indexOf("[Dice]")!= -1) && (strSendText.indexOf("=")!= -1)) strSendText=(strSendText + ("*"));
 
-			String serCommandLine = new StringBuffer("PRIVMSG ").append(strIrcRoom).append(" ").toString();
-			IrcCore.MessageSend(serCommandLine,diap.harfToFull(strSendText) ,diap.harfToFull(strSendName));
+			String strCommandLine = new StringBuffer("PRIVMSG ").append(strIrcRoom).append(" ").toString();
+			IrcCore.MessageSend(strCommandLine,diap.harfToFull(strSendText) ,diap.harfToFull(strSendName));
 			
 			JpCommandRunning(new StringBuffer("jp.normevio.setString('PRIVMSG','[").append(strIrcRoom).append("]").append(escapeScript(diap.harfToFull(strSendName))).
 					append(escapeScript(diap.harfToFull(strSendText))).append("');").toString());
@@ -989,9 +989,9 @@ public normevio(){
 		boolean blnSendResult = false;
 
 		//一つ目の"."の前を読み取る。
-		int intSecondDot = strSndCommand.indexOf(".");
+		int intFirstDot = strSndCommand.indexOf(".");
 
-		if(intSecondDot < 0){
+		if(intFirstDot < 0){
 
 			//転送不可判定。
 
@@ -1044,9 +1044,9 @@ public normevio(){
 									strJisString = strSendString;
 								}
 
-								byte[] byeString = strJisString.getBytes();
+								byte[] byteString = strJisString.getBytes();
 
-								if(byeString.length > 445){
+								if(byteString.length > 445){
 
 									blnSendResult = false;
 
@@ -1086,9 +1086,9 @@ public normevio(){
 				LogPrint.setLogPrint("PRIVMSG経路","D");
 				strSendString= new StringBuffer("PRIVMSG ").append(strBefore).append(" :JpCommand:").append("jp.").append(strAfter).toString();
 
-				byte[] byeString = strSendString.getBytes();
+				byte[] byteString = strSendString.getBytes();
 
-				if(byeString.length > 440){
+				if(byteString.length > 440){
 
 					blnSendResult = false;
 

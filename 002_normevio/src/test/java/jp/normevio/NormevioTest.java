@@ -210,7 +210,7 @@ public class NormevioTest {
 	}
 
 	static String saved(String strKey) throws Exception {
-		readprpo prop = new readprpo("normevio");
+		readprop prop = new readprop("normevio");
 		return prop.getValues(strKey);
 	}
 
@@ -421,7 +421,7 @@ public class NormevioTest {
 		waitFor(() -> window(DlgRename.class) != null);
 		edt(() -> {
 			DlgRename dlg = (DlgRename)window(DlgRename.class);
-			dlg.tetName.setText("bobby");
+			dlg.txtName.setText("bobby");
 			dlg.ok.doClick();
 		});
 		expect("nick bobby");
@@ -430,7 +430,7 @@ public class NormevioTest {
 		edt(() -> {
 			DlgRename dlg = (DlgRename)window(DlgRename.class);
 			assertFalse(dlg.exit.isEnabled());
-			dlg.tetName.setText("alice2");
+			dlg.txtName.setText("alice2");
 			dlg.ok.doClick();
 		});
 		expect("nick alice2");
@@ -463,7 +463,7 @@ public class NormevioTest {
 		waitFor(() -> window(DlgRunIrcCommand.class) != null);
 		edt(() -> {
 			DlgRunIrcCommand dlg = (DlgRunIrcCommand)window(DlgRunIrcCommand.class);
-			dlg.JoinText.setText("WHOIS bobby");
+			dlg.CommandText.setText("WHOIS bobby");
 			dlg.ok.doClick();
 		});
 		expect("WHOIS bobby");
@@ -471,7 +471,7 @@ public class NormevioTest {
 		waitFor(() -> window(dlgTopic.class) != null);
 		edt(() -> {
 			dlgTopic dlg = (dlgTopic)window(dlgTopic.class);
-			dlg.JoinText.setText("新しい話題");
+			dlg.TopicText.setText("新しい話題");
 			dlg.ok.doClick();
 		});
 		expect("TOPIC #trpg :新しい話題");
@@ -671,7 +671,7 @@ public class NormevioTest {
 
 	@Test
 	public void t21_errorEndsTheReceiveLoop() throws Exception {
-		assertTrue(new IrcCore(UnitBaseCtrl.getUnit("normevio").getUnitDetail()).purseLine("ERROR :Closing link"));
-		assertFalse(new IrcCore(UnitBaseCtrl.getUnit("normevio").getUnitDetail()).purseLine(":irc NOTICE * :hello"));
+		assertTrue(new IrcCore(UnitBaseCtrl.getUnit("normevio").getUnitDetail()).parseLine("ERROR :Closing link"));
+		assertFalse(new IrcCore(UnitBaseCtrl.getUnit("normevio").getUnitDetail()).parseLine(":irc NOTICE * :hello"));
 	}
 }

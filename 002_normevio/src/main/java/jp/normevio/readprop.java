@@ -8,7 +8,7 @@ import java.util.Properties;
 /**
  * プロパティ を読み込むクラス
  */
-public class readprpo {
+public class readprop {
 
 	//プロパティ オブジェクトを宣言
 	private Properties prop = new Properties();
@@ -20,14 +20,14 @@ public class readprpo {
 	/**
 	 * プロパティ オブジェクトを初期化するコンストラクタ
 	 */
-	public readprpo() {
+	public readprop() {
 	}
 
 	/**
 	 * プロパティ オブジェクトを初期化するコンストラクタ
 	 * @param properties プロパティファイル名
 	 */
-	public readprpo(String properties)throws IOException{
+	public readprop(String properties)throws IOException{
 		strPropName = properties;
 		try (FileInputStream fisProp = new FileInputStream(strPropName + ".properties")) {
 			prop.load(fisProp);
