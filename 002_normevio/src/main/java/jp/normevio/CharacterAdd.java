@@ -41,7 +41,6 @@ class CharacterAdd extends JDialog implements ActionListener {
         JLabel mesg1 = new JLabel( "　　　　　　　人物名を入力してください　　　　　　　", JLabel.CENTER );
         DialogJPanel.add( mesg1 );
         DialogJPanel.add( CharacterText );
-        String[] NameListData = {""};
         MyNameList = new JComboBox( vecNameListData );
         DialogJPanel.add( MyNameList );
         JPanel ButtonJPanel = new JPanel();
@@ -69,14 +68,14 @@ class CharacterAdd extends JDialog implements ActionListener {
                 MyNameList.addItem( CharacterWord );
                 CharacterText.setText( "" );
                 //コントロールを通過したら、コマンドを実行しnamelistを更新	
-                normevio.JpCommandRunning( new StringBuffer( "jp.normevio.setCaracterNameAdd(\'" ).append( normevio.escapeScript( CharacterWord ) ).append( "\');" ).toString() );
+                normevio.JpCommandRunning( new StringBuffer( "jp.normevio.setCaracterNameAdd('" ).append( normevio.escapeScript( CharacterWord ) ).append( "');" ).toString() );
             }
         } else if ( ( del == evt.getSource() ) & ( MyNameList.getSelectedItem() != null ) ) {
             //選択されたものを削除
             String strMyNameList = ( String )MyNameList.getSelectedItem();
             MyNameList.removeItem(strMyNameList);
             //コントロールを通過したら、コマンドを実行
-            normevio.JpCommandRunning( new StringBuffer( "jp.normevio.setCaracterNameRemove(\'" ).append( normevio.escapeScript( strMyNameList ) ).append( "\');" ).toString() );
+            normevio.JpCommandRunning( new StringBuffer( "jp.normevio.setCaracterNameRemove('" ).append( normevio.escapeScript( strMyNameList ) ).append( "');" ).toString() );
         } else if ( exit == evt.getSource() ) {
             setVisible( false );
             dispose();

@@ -35,7 +35,6 @@ class CharacterMove extends JDialog implements ActionListener {
         JLabel lblMessage = new JLabel( "　　　　　　表示順を変更後反映してください　　　", JLabel.CENTER );
         pnlMain.add( lblMessage, BorderLayout.NORTH );
         //リストboxの設定
-        String[] NameListData = {""};
         lstName = new JList( vecNameListData );
         //JScrollPaneに
         JScrollPane scrollPane = new JScrollPane();
@@ -86,7 +85,7 @@ class CharacterMove extends JDialog implements ActionListener {
             }
             for ( int intCountName = 0;intCountName < tmpList.getSize();intCountName++ ) {
                 if ( intCountName != intSelectedIndex ) {
-                    vecNameListData.add( ( String )tmpList.getElementAt( intCountName ) );
+                    vecNameListData.add( tmpList.getElementAt( intCountName ) );
                 }
             }
             lstName.setListData( vecNameListData );
@@ -106,7 +105,7 @@ class CharacterMove extends JDialog implements ActionListener {
                 // list is copied unchanged.
                 if ( ( lstName.getSelectedIndex() - 2 ) >= -1 ) {
                     if ( intCountName != intSelectedIndex ) {
-                        vecNameListData.add( ( String )tmpList.getElementAt( intCountName ) );
+                        vecNameListData.add( tmpList.getElementAt( intCountName ) );
                     }
                     // The selected name goes right after the item two places above its old spot:
                     // [A,B,C,D] with C (2) selected gives [A,C,B,D], and the selection follows to
@@ -116,7 +115,7 @@ class CharacterMove extends JDialog implements ActionListener {
                         vecNameListData.add( strSelectedValue );
                     }
                 } else {
-                    vecNameListData.add( ( String )tmpList.getElementAt( intCountName ) );
+                    vecNameListData.add( tmpList.getElementAt( intCountName ) );
                 }
             }
             lstName.setListData( vecNameListData );
@@ -133,7 +132,7 @@ class CharacterMove extends JDialog implements ActionListener {
                 // is copied unchanged.
                 if ( !lstName.isSelectionEmpty() & ( lstName.getSelectedIndex() + 1 ) < tmpList.getSize() ) {
                     if ( intCountName != intSelectedIndex ) {
-                        vecNameListData.add( ( String )tmpList.getElementAt( intCountName ) );
+                        vecNameListData.add( tmpList.getElementAt( intCountName ) );
                     }
                     // The selected name goes right after its old successor: [A,B,C,D] with B (1)
                     // selected gives [A,C,B,D].
@@ -142,7 +141,7 @@ class CharacterMove extends JDialog implements ActionListener {
                         vecNameListData.add( strSelectedValue );
                     }
                 } else {
-                    vecNameListData.add( ( String )tmpList.getElementAt( intCountName ) );
+                    vecNameListData.add( tmpList.getElementAt( intCountName ) );
                 }
             }
             lstName.setListData( vecNameListData );
@@ -159,7 +158,7 @@ class CharacterMove extends JDialog implements ActionListener {
             // selected gives [A,C,D,B]. With no selection the list stays as it was.
             for ( int intCountName = 0;intCountName < tmpList.getSize();intCountName++ ) {
                 if ( intCountName != intSelectedIndex ) {
-                    vecNameListData.add( ( String )tmpList.getElementAt( intCountName ) );
+                    vecNameListData.add( tmpList.getElementAt( intCountName ) );
                 }
             }
             if ( !lstName.isSelectionEmpty() ) {
@@ -174,7 +173,7 @@ class CharacterMove extends JDialog implements ActionListener {
             // Copies the model into a Vector for joining below. Setting it back does not change
             // the order.
             for ( int intCountName = 0;intCountName < tmpList.getSize();intCountName++ ) {
-                vecNameListData.add( ( String )tmpList.getElementAt( intCountName ) );
+                vecNameListData.add( tmpList.getElementAt( intCountName ) );
             }
             lstName.setListData( vecNameListData );
             //変更された順番で置き換えが行われる
@@ -184,9 +183,9 @@ class CharacterMove extends JDialog implements ActionListener {
             // empty string.
             for ( int intNameList = 0;intNameList < vecNameListData.size();intNameList++ ) {
                 if ( chkNameNoFirst ) {
-                    SetingNameList = new StringBuffer( String.valueOf( SetingNameList ) ).append( "," ).toString();
+                    SetingNameList = new StringBuffer( SetingNameList ).append( "," ).toString();
                 }
-                SetingNameList = new StringBuffer( String.valueOf( SetingNameList ) ).append( ( String )vecNameListData.get( intNameList ) ).toString();
+                SetingNameList = new StringBuffer( SetingNameList ).append( vecNameListData.get( intNameList ) ).toString();
                 chkNameNoFirst = true;
             }
             // The whole order is stored in one command, then the dialog closes. 閉じる discards moves

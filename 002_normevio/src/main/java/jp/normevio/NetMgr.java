@@ -68,11 +68,11 @@ public class NetMgr extends Thread{
 			    // parseLine returning true ends the receive loop.
 			    done = Irc.parseLine( decoded )  ;
 			}catch ( Exception e ) {
-				jp.normevio.IrcCore.Display("[おしらせ]COMMAND ; "+decoded);
-				jp.normevio.IrcCore.Display("[おしらせ]ERROR ; "+e);
+				IrcCore.Display("[おしらせ]COMMAND ; "+decoded);
+				IrcCore.Display("[おしらせ]ERROR ; "+e);
 				done = true;
-				jp.normevio.IrcCore.Display("[おしらせ]ネットワーク接続が切断されました");
-				jp.normevio.IrcCore.Display("[おしらせ]会話を続けるには、もう一度ログインして下さい");
+				IrcCore.Display("[おしらせ]ネットワーク接続が切断されました");
+				IrcCore.Display("[おしらせ]会話を続けるには、もう一度ログインして下さい");
 			}
 		}
 	}

@@ -57,7 +57,6 @@ class OperatorAlienation extends JDialog implements ActionListener {
 		DialogJPanel.add(mesg1);
 
 		// ニックネーム選択リスト
-        String[] NameListData = {""};
         Vector vecNameListData = new Vector();
         int intCount = 0 ;
         int intSelectingCount = 0 ;
@@ -66,9 +65,9 @@ class OperatorAlienation extends JDialog implements ActionListener {
         vecNameListData.add(strNotSend);
         for(int intCountName = 0; intCountName < NickListmodel.size(); intCountName++){
 	        // The user's own nickname is left out, with or without the "@" operator prefix.
-	        if (!((String)NickListmodel.get(intCountName)).equals(IrcCore.getValues("nickname"))
-	       		 	&& !((String)NickListmodel.get(intCountName)).equals("@" + IrcCore.getValues("nickname"))){
-	 			vecNameListData.add((String)NickListmodel.get(intCountName));
+	        if (!NickListmodel.get(intCountName).equals(IrcCore.getValues("nickname"))
+	       		 	&& !NickListmodel.get(intCountName).equals("@" + IrcCore.getValues("nickname"))){
+	 			vecNameListData.add(NickListmodel.get(intCountName));
            		// Maps the nick-list index to the combo index, which shifts because of the
            		// placeholder and the skipped own name. Example: model ["@me","alice","bob"] with
            		// own nick "me" and index 2 selected gives combo [placeholder, alice, bob] with

@@ -576,7 +576,7 @@ public class diap extends JFrame implements
     		JPlugInMenu.add(plgJMenuItem);
     		plgJMenuItem.addActionListener(this);
     		vecPlugInJMenu.add(plgJMenuItem);
-    		hashPlugIn.put(plgJMenuItem, (String)vecPlugInName.get(intPlugRoop));
+    		hashPlugIn.put(plgJMenuItem, vecPlugInName.get(intPlugRoop));
     	}
     }
 
@@ -639,7 +639,7 @@ public class diap extends JFrame implements
     public static void setNewNameList(Vector vecNickNameList){
     	NameList.removeAllItems();
     	for(int intCountName = 0; intCountName < vecNickNameList.size(); intCountName++){
-    		NameList.addItem((String)vecNickNameList.get(intCountName));
+    		NameList.addItem(vecNickNameList.get(intCountName));
     	}
     }
 
@@ -650,7 +650,7 @@ public class diap extends JFrame implements
     public static Vector getNameList(){
     	Vector vecNameListData = new Vector();
     	for(int intCountName = 0; intCountName < NameList.getItemCount(); intCountName++){
-    		vecNameListData.add((String)NameList.getItemAt(intCountName));
+    		vecNameListData.add(NameList.getItemAt(intCountName));
     	}
     	return vecNameListData;
     }
@@ -1222,8 +1222,7 @@ public class diap extends JFrame implements
             IrcCore.setDirPath(chooser.getCurrentDirectory());
             IrcCore.setNowFile( chooser.getSelectedFile());
 
-            diap JE = this;
-            if(JE.loadFile(chooser.getSelectedFile())){
+            if(loadFile(chooser.getSelectedFile())){
             	LogPrint.setLogPrint("ファイルの展開に成功","D");
             }
             setLogState(true); //ログフラグを立てる
@@ -1392,12 +1391,8 @@ public class diap extends JFrame implements
 			IrcCore.setPropertiesSave();
 		} else if( ( version  == evt.getSource()   ) ) {
 			//バージョン情報
-			String strJpversion ="Build on jp tecnology ver ";
-
 			String strMyJpPath = IrcCore.getMyJpPath();
 			strMyJpPath = "jp." + strMyJpPath;
-			//Version
-			strJpversion = strJpversion + IrcCore.getString("JpVersion") ;
 	 		normevio.JpCommandRunning("jp.brisarex.viewVersion('" + strMyJpPath +   "');");
 		} else if( ( addCharacter  == evt.getSource()   ) ) {
 			Vector vecNameListData = getNameList();
@@ -1415,8 +1410,8 @@ public class diap extends JFrame implements
 
         //プラグイン設定----------------------------------------------------
     	for(int intPlugRoop = 0; intPlugRoop < vecPlugInJMenu.size(); intPlugRoop++){
-    		if((JMenuItem)vecPlugInJMenu.get(intPlugRoop) == evt.getSource() ){
-    			String strUnitName = (String)hashPlugIn.get( (JMenuItem)vecPlugInJMenu.get(intPlugRoop) );
+    		if(vecPlugInJMenu.get(intPlugRoop) == evt.getSource() ){
+    			String strUnitName = (String)hashPlugIn.get( vecPlugInJMenu.get(intPlugRoop) );
     			normevio.setLogPrint(this, "Jp Unit Action [" + strUnitName + "]" );
     			try {
     				JMenuItem tmpPlugin = (JMenuItem)vecPlugInJMenu.get(intPlugRoop);
@@ -1615,12 +1610,9 @@ public class diap extends JFrame implements
 	   }
 
      StringTokenizer aSt = new StringTokenizer(GetNameList,",");
-	 int nCount=0;
      while( aSt.hasMoreTokens() ) {
-         String tempToken="";
-         tempToken = aSt.nextToken();
+         String tempToken = aSt.nextToken();
          vecNickNameList.add(tempToken);
-         nCount++;
      }
      return vecNickNameList;
    }

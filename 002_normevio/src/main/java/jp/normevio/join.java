@@ -108,15 +108,12 @@ class join extends JDialog
 	}
 
 	StringTokenizer aSt = new StringTokenizer( GetNameList, "," );
-	int nCount = 0;
 	while( aSt.hasMoreTokens() ) {
-	  String tempToken = "";
-	  tempToken = aSt.nextToken();
+	  String tempToken = aSt.nextToken();
 	  // StringTokenizer already skips empty fields, so "a,,b" gives two items.
 	  if( !"".equals(tempToken)){
 		vecNickNameList.add( tempToken);
 	  }
-	  nCount++;
 	}
 	return vecNickNameList;
   }

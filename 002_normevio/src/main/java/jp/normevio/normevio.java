@@ -3,7 +3,6 @@ package jp.normevio;
 import java.awt.Frame;
 import java.awt.Image;
 import java.io.BufferedInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -99,7 +98,6 @@ public normevio(){
 		try{
 			prop = new readprop("normevio");
 		}catch(Exception Err){
-			File TakeProp = new File("normevio.properties");
 			prop = new readprop();
 		}
 
@@ -161,7 +159,7 @@ public normevio(){
 			
 			String strOs = System.getProperty("os.name");
 
-			myMachine = new StringBuffer(String.valueOf(myMachine1.substring(0,h1))).append(" ").append(myMachine1.substring(h1+1)).toString();
+			myMachine = new StringBuffer(myMachine1.substring(0,h1)).append(" ").append(myMachine1.substring(h1+1)).toString();
 			String host = IrcCore.getValues("server");
 			if (host==null)host="";
 			String strPort = IrcCore.getValues("port");
@@ -179,8 +177,7 @@ public normevio(){
 			if (strFtpIp == null ) strFtpIp =  myMachineIp;
 			else if ("".equals(strFtpIp)) strFtpIp =  myMachineIp;
 
-			String strJpIp = "";
-			strJpIp = IrcCore.getValues("JpIp");
+			String strJpIp = IrcCore.getValues("JpIp");
 			if (strJpIp == null ) strJpIp =  InetAddress.getLocalHost().getHostAddress();
 
 			IrcCore.setJpIp(strJpIp);
@@ -370,7 +367,7 @@ public normevio(){
 
 			String strPass = "";
 
-			strPass = strPass + (Integer.toHexString(new Integer(IrcCore.getJpPort()).intValue())) ;
+			strPass = strPass + Integer.toHexString(IrcCore.getJpPort());
 
 			int intCount = 8;
 			int intHexa = 15;
@@ -378,10 +375,10 @@ public normevio(){
 			for(int intRoop=0;intRoop < intCount;intRoop++){
 
 				int intPass =  (int) (intHexa * (random.nextDouble() - 0.0001)) + 1;
-				strPass = strPass + (Integer.toHexString(new Integer(intPass).intValue())) ;
+				strPass = strPass + Integer.toHexString(intPass);
 			}
 
-			strPass = strPass + (Integer.toHexString(new Integer((int) (9999999 * (random.nextDouble() - 0.0001)) + 1).intValue())) ;
+			strPass = strPass + Integer.toHexString((int) (9999999 * (random.nextDouble() - 0.0001)) + 1);
 
 
 			IrcCore.setString(new StringBuffer("ChannelLink.").append(strChannel).toString(), "true");
@@ -415,7 +412,7 @@ public normevio(){
 										//jp.commonの処理
 										append("','").append(strPass).append("');").toString());
 
-						String strSendWard = new StringBuffer(String.valueOf(strNick)).append(".normevio.setJpLink('").append(strNickname).
+						String strSendWard = new StringBuffer(strNick).append(".normevio.setJpLink('").append(strNickname).
 										//jp.taketomboの処理
 										append("','").append(strChannel).append("','").append(strJpIp).append("',").append(intJpPort).
 										append(",'").append(strAccessUnit).append("','").append(strPass).append("');").toString();
@@ -534,17 +531,13 @@ public normevio(){
 
 		IrcCore.Sender(new StringBuffer("join ").append(strJoinChannel).toString());
 
-		String strLoadChannel="";
-		String strSaveCannel="";
-
-		strSaveCannel = strSaveCannel + strJoinChannel;
+		String strSaveCannel = strJoinChannel;
 		String strChannel = IrcCore.getValues("CannelName");
 		if(strChannel != null & !"".equals(strChannel)){
-			strLoadChannel = strChannel;
-			String[] jpinArgs = strLoadChannel.split(",");
+			String[] jpinArgs = strChannel.split(",");
 			for(int i = 0;i < jpinArgs.length; i ++){
 				//入室したチャンネル以外を後ろに付ける。
-				if(!strJoinChannel.equals(jpinArgs[i]))strSaveCannel = strSaveCannel + ("," + jpinArgs[i]) ;
+				if(!strJoinChannel.equals(jpinArgs[i]))strSaveCannel = strSaveCannel + "," + jpinArgs[i];
 
 			}
 
@@ -590,7 +583,7 @@ public normevio(){
 			String strIrcRoom = IrcCore.getMYROOM();
 			
 			//移送と返信の切り離し実施
-			boolean blnSend = setSendUnit(new StringBuffer(String.valueOf(strIrcRoom)).append(".").append(myUdb.getString("sendAll")).toString());
+			boolean blnSend = setSendUnit(new StringBuffer(strIrcRoom).append(".").append(myUdb.getString("sendAll")).toString());
 			JpCommandRunning(new StringBuffer("jp.normevio.setboolean('sendAll.SendResult',").append(blnSend).append(");").toString());
 			
 		}else if("NormevioIsLocalUnit".equals(strKeyWord)){
@@ -696,8 +689,8 @@ public normevio(){
 						//「＠」で始まっているなら削る。
 						if(intAt == 0) strTargetUser = strTargetUser.substring(1,strTargetUser.length());
 						
-						if(intCount != 0) strRet = (strRet + (",")) ;
-						strRet = (strRet + (strTargetUser));
+						if(intCount != 0) strRet = strRet + ",";
+						strRet = strRet + strTargetUser;
 
 					}
 				}
@@ -721,12 +714,12 @@ public normevio(){
 			if(strSendName == null){
 				strSendName = "";
 			}else{
-				strSendName = (strSendName + ("：")) ;
+				strSendName = strSendName + "：";
 			}
 
 			String strSendText = myUdb.getString("notice");
 
-			if((strSendText.indexOf("[Dice]")!= -1) && (strSendText.indexOf("=")!= -1)) strSendText=(strSendText + ("*")) ;
+			if((strSendText.indexOf("[Dice]")!= -1) && (strSendText.indexOf("=")!= -1)) strSendText=strSendText + "*";
 
 			String strCommandLine = new StringBuffer("NOTICE ").append(strIrcRoom).append(" ").toString();
 			IrcCore.MessageSend(strCommandLine,diap.harfToFull(strSendText) ,diap.harfToFull(strSendName));
@@ -754,19 +747,15 @@ public normevio(){
 				ObjServLogin.dispose();
 				
 				
-				String strLoadChannel = "";
-				String strSaveCannel = "";
-				
-				strSaveCannel = strSaveCannel + strConnServ;
+				String strSaveCannel = strConnServ;
 				
 				String strChannel = IrcCore.getValues("server");
 				
 				if(strChannel != null & !"".equals(strChannel)){
-					strLoadChannel = strChannel;
-					String[] jpinArgs = strLoadChannel.split(",");
+					String[] jpinArgs = strChannel.split(",");
 					for(int i = 0;i < jpinArgs.length; i ++){
 						//接続したサーバ以外を後ろに付ける。
-						if(!strConnServ.equals(jpinArgs[i]))strSaveCannel = strSaveCannel + ("," + jpinArgs[i]) ;
+						if(!strConnServ.equals(jpinArgs[i]))strSaveCannel = strSaveCannel + "," + jpinArgs[i];
 		
 					}
 		
@@ -858,7 +847,7 @@ public normevio(){
 			if(strSendName == null){
 				strSendName = "";
 			}else{
-				strSendName = new StringBuffer(String.valueOf(strSendName)).append("：").toString();
+				strSendName = new StringBuffer(strSendName).append("：").toString();
 			}
 			
 			println(strSendText,strSendName);
@@ -890,7 +879,7 @@ public normevio(){
 
 		if(thisUdb != null){
 		
-			if((strSendText.indexOf("[Dice]")!= -1) && (strSendText.indexOf("=")!= -1)) strSendText=(strSendText + ("*"));
+			if((strSendText.indexOf("[Dice]")!= -1) && (strSendText.indexOf("=")!= -1)) strSendText=strSendText + "*";
 
 			String strCommandLine = new StringBuffer("PRIVMSG ").append(strIrcRoom).append(" ").toString();
 			IrcCore.MessageSend(strCommandLine,diap.harfToFull(strSendText) ,diap.harfToFull(strSendName));
@@ -932,30 +921,30 @@ public normevio(){
 		if(intDiceCount == 0) intDiceCount = 1;
 
 		if(intDiceCount > 200)intDiceCount = 199;
-		DisplayString = (DisplayString + ("(")) ;
+		DisplayString = DisplayString + "(";
 
 		for(int intRoop = 0;intRoop < intDiceCount;intRoop++ ){
 
 			//ロールの始まりだよ
 			int CoolDice =  (int) (intDice * (Math.random() - 0.0001)) + 1;
-			DisplayString = (DisplayString + (CoolDice + "　")) ;
+			DisplayString = DisplayString + CoolDice + "　";
 			Anser = Anser + CoolDice;
 		}
 
-		DisplayString = (DisplayString + (")")) ;
+		DisplayString = DisplayString + ")";
 
 		try{
 
 			intDice = Integer.valueOf(strDiceAdd).intValue();
-			DisplayString = (DisplayString + ("+") + intDice) ;
+			DisplayString = DisplayString + "+" + intDice;
 			Anser = Anser + intDice;
 
 			}catch(Exception e){
 			//数値でなければ無視して進む。
 		}
 
-		DisplayString = (DisplayString + ("=")) ;
-		DisplayString = (DisplayString + (Anser)) ;
+		DisplayString = DisplayString + "=";
+		DisplayString = DisplayString + Anser;
 
 		
 		
@@ -1081,10 +1070,8 @@ public normevio(){
 
 				}
 
-				String strSendString = "";
-
 				LogPrint.setLogPrint("PRIVMSG経路","D");
-				strSendString= new StringBuffer("PRIVMSG ").append(strBefore).append(" :JpCommand:").append("jp.").append(strAfter).toString();
+				String strSendString= new StringBuffer("PRIVMSG ").append(strBefore).append(" :JpCommand:").append("jp.").append(strAfter).toString();
 
 				byte[] byteString = strSendString.getBytes();
 
@@ -1164,9 +1151,9 @@ public normevio(){
 		boolean chkNickNameNoFirst = false;
 		for(int intNickNameList = 0;intNickNameList < vecNameListData.size();intNickNameList ++){
 
-			if(chkNickNameNoFirst) SetingNickNameList = (SetingNickNameList + (","));
+			if(chkNickNameNoFirst) SetingNickNameList = SetingNickNameList + ",";
 
-			SetingNickNameList = SetingNickNameList + ((String)  vecNameListData.get(intNickNameList) );
+			SetingNickNameList = SetingNickNameList + vecNameListData.get(intNickNameList);
 
 			chkNickNameNoFirst = true;
 		}
@@ -1195,9 +1182,9 @@ public normevio(){
 		boolean chkNickNameNoFirst = false;
 		for(int intNickNameList = 0;intNickNameList < vecNameListData.size();intNickNameList ++){
 
-			if(chkNickNameNoFirst) SetingNickNameList = (SetingNickNameList + (","));
+			if(chkNickNameNoFirst) SetingNickNameList = SetingNickNameList + ",";
 
-			SetingNickNameList = SetingNickNameList + ((String)  vecNameListData.get(intNickNameList) );
+			SetingNickNameList = SetingNickNameList + vecNameListData.get(intNickNameList);
 
 			chkNickNameNoFirst = true;
 		}
