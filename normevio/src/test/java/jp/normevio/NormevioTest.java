@@ -218,8 +218,6 @@ public class NormevioTest {
 		edt(() -> normevio.setThisChannel(strRoom));
 	}
 
-	// ---------- N17, N1 ----------
-
 	@Test
 	public void t01_navigatorOnTheLoginWindow() throws Exception {
 		edt(() -> {
@@ -280,8 +278,6 @@ public class NormevioTest {
 		waitFor(() -> text("system").contains("Welcome alice"));
 	}
 
-	// ---------- N13 ----------
-
 	@Test
 	public void t05_pluginMenuListsUnitsAndBootStartsThem() throws Exception {
 		waitFor(() -> menu("プラグイン").isEnabled() && menu("XML汎用") != null);
@@ -299,8 +295,6 @@ public class NormevioTest {
 		assertArrayEquals(new String[]{"c", "d", "e"}, (String[])xml.get("boot.args"));
 		assertEquals("c d e", IrcCore.getValues("PluginArgs.XML汎用"));
 	}
-
-	// ---------- N2 ----------
 
 	@Test
 	public void t06_joinFromTheTabPopupAndFromTheUnjoinedTab() throws Exception {
@@ -327,8 +321,6 @@ public class NormevioTest {
 		assertEquals("#dice,#trpg", saved("CannelName"));
 	}
 
-	// ---------- N3 ----------
-
 	@Test
 	public void t07_talk() throws Exception {
 		select("#trpg");
@@ -352,8 +344,6 @@ public class NormevioTest {
 		assertTrue(text("#trpg").contains("<bob> ＰＬ：やあ"));
 		assertTrue(text("system").contains("<bob> どこか"));
 	}
-
-	// ---------- N4 ----------
 
 	@Test
 	public void t08_dice() throws Exception {
@@ -379,8 +369,6 @@ public class NormevioTest {
 		assertTrue(text("#trpg").contains("=" + m.group(3)));
 	}
 
-	// ---------- N5 ----------
-
 	@Test
 	public void t09_nickListFollowsTheChannel() throws Exception {
 		send(":dave!d@h JOIN :#trpg");
@@ -402,8 +390,6 @@ public class NormevioTest {
 		});
 	}
 
-	// ---------- N6 (part) ----------
-
 	@Test
 	public void t10_partRemovesTheTab() throws Exception {
 		select("#dice");
@@ -411,8 +397,6 @@ public class NormevioTest {
 		expect("part #dice お疲れ様でした。");
 		assertEquals(-1, diap.tb1.indexOfTab("#dice"));
 	}
-
-	// ---------- N7 ----------
 
 	@Test
 	public void t11_renameAndNickInUse() throws Exception {
@@ -438,8 +422,6 @@ public class NormevioTest {
 		waitFor(() -> "alice2".equals(IrcCore.getValues("nickname")));
 		assertEquals("[@bobby, alice2]", IrcCore.getNameList("#trpg").toString());
 	}
-
-	// ---------- N8 ----------
 
 	@Test
 	public void t12_operatorSecretRawCommandAndTopic() throws Exception {
@@ -479,8 +461,6 @@ public class NormevioTest {
 		waitFor(() -> text("#trpg").contains("トピック：古い話題"));
 	}
 
-	// ---------- N9 ----------
-
 	static void choose(final File fle) throws Exception {
 		waitFor(() -> chooser() != null);
 		edt(() -> {
@@ -514,8 +494,6 @@ public class NormevioTest {
 		edt(() -> diap.setLogState(false));
 	}
 
-	// ---------- N10 ----------
-
 	@Test
 	public void t14_displaySettings() throws Exception {
 		edt(() -> {
@@ -542,8 +520,6 @@ public class NormevioTest {
 		});
 	}
 
-	// ---------- N11 ----------
-
 	@Test
 	public void t15_characterNames() throws Exception {
 		edt(() -> menu("キャラクター名追加").doClick());
@@ -569,8 +545,6 @@ public class NormevioTest {
 		assertEquals("魔法使い\\(^o^)/,名無し,ＧＭ", diap.getNameList().toString().replaceAll("[\\[\\] ]", ""));
 	}
 
-	// ---------- N12 ----------
-
 	@Test
 	public void t16_jpSettings() throws Exception {
 		edt(() -> menu("直接接続設定変更").doClick());
@@ -593,8 +567,6 @@ public class NormevioTest {
 			for(JDialog dlg = dialog("ナビゲータ [W]"); dlg != null; dlg = dialog("ナビゲータ [W]")) dlg.dispose();
 		});
 	}
-
-	// ---------- N14, N15 ----------
 
 	@Test
 	public void t17_jpLinkThenCommandsGoOverTheLink() throws Exception {
@@ -646,8 +618,6 @@ public class NormevioTest {
 		expect("AWAY :off");
 	}
 
-	// ---------- N16 ----------
-
 	@Test
 	public void t19_version() throws Exception {
 		edt(() -> menu("ヴァージョン").doClick());
@@ -656,8 +626,6 @@ public class NormevioTest {
 		assertTrue(String.valueOf(pane.getMessage()).startsWith("たけとんぼ 2.5.6"));
 		edt(() -> dialog("ヴァージョン").dispose());
 	}
-
-	// ---------- N6 ----------
 
 	@Test
 	public void t20_closeEndsTheProgram() throws Exception {
